@@ -1,0 +1,112 @@
+package dev.miderel.tradery.fabric;
+
+import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.market.MarketPools;
+import dev.miderel.tradery.menu.CounterOwnerMenu;
+import dev.miderel.tradery.menu.GhostSlots;
+import dev.miderel.tradery.menu.VendingOwnerMenu;
+import dev.miderel.tradery.menu.VillageBoardMenu;
+import dev.miderel.tradery.network.TraderyPayloads;
+import dev.miderel.tradery.platform.Platform;
+import dev.miderel.tradery.registry.TraderyBlocks;
+import dev.miderel.tradery.registry.TraderyItems;
+import dev.miderel.tradery.registry.TraderyMenus;
+import dev.miderel.tradery.vending.CounterConfigurator;
+import dev.miderel.tradery.vending.CounterNotifier;
+import dev.miderel.tradery.vending.VendingConfigurator;
+import dev.miderel.tradery.vending.VendingProtection;
+import dev.miderel.tradery.vending.VendingTrades;
+import dev.miderel.tradery.village.VillageBoardBlock;
+import dev.miderel.tradery.village.VillageCommerce;
+import dev.miderel.tradery.village.VillagerCustomers;
+import dev.miderel.tradery.village.Villages;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1646;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+
+public final class TraderyFabric implements ModInitializer {
+
+    @Override
+    public void onInitialize() {
+        // The platform is installed first: everything after it may reach the loader through it.
+        Platform.install(new FabricPlatform());
+
+        // Starting reads the server's config (MarketPools loads it before adding the market stalls to
+        // the village pools), and only then binds the economy to the server's saved data. It stays
+        // bound until the server has stopped, so a next world starts a new ledger.
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> {
+            MarketPools.onServerStarting(server);
+            EconomyService.INSTANCE.start(server);
+        });
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> EconomyService.INSTANCE.stop());
+
+        // A joining player's current name goes into the ledger.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
+                EconomyService.INSTANCE.onJoin(handler.field_14140));
+
+        TraderyBlocks.init();
+        TraderyItems.init();
+        TraderyMenus.init();
+        TraderyPayloads.CLIENTBOUND.forEach(entry -> register(PayloadTypeRegistry.playS2C(), entry));
+        TraderyPayloads.SERVERBOUND.forEach(entry -> register(PayloadTypeRegistry.playC2S(), entry));
+        // What a screen sends acts only on the menu it was sent from.
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.CounterSavePayload.ID, (payload, context) -> {
+            if (context.player().field_7512 instanceof CounterOwnerMenu menu && menu.field_7763 == payload.containerId()) {
+                CounterConfigurator.save(context.player(), menu, payload.prices());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.VendingSavePayload.ID, (payload, context) -> {
+            if (context.player().field_7512 instanceof VendingOwnerMenu menu && menu.field_7763 == payload.containerId()) {
+                VendingConfigurator.save(context.player(), menu, payload.price());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.GhostCopyPayload.ID, (payload, context) -> {
+            if (context.player().field_7512.field_7763 == payload.containerId()) {
+                GhostSlots.setFromViewer(context.player(), context.player().field_7512, payload.slot(), payload.stack());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.BoardDonatePayload.ID, (payload, context) -> {
+            if (context.player().field_7512 instanceof VillageBoardMenu menu && menu.field_7763 == payload.containerId()) {
+                menu.donate(context.player(), payload.amount());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.BoardRenamePayload.ID, (payload, context) -> {
+            if (context.player().field_7512 instanceof VillageBoardMenu menu && menu.field_7763 == payload.containerId()) {
+                menu.rename(context.player(), payload.name());
+            }
+        });
+        // Only a shop's owner or an admin breaks it, in creative mode too.
+        PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) ->
+                VendingProtection.mayBreak(player, level, pos));
+        PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) ->
+                VillageBoardBlock.mayBreak(player, level, pos));
+        // The village census, and each loaded village's day: income, orders and the next building.
+        ServerTickEvents.END_WORLD_TICK.register(Villages::tick);
+        // Villagers on their way to shops, and the villages' raids, market days, festivals and caravans.
+        ServerTickEvents.END_WORLD_TICK.register(world -> {
+            VillagerCustomers.tick(world);
+            VillageCommerce.tick(world);
+        });
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> VillagerCustomers.clear());
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            if (entity instanceof class_1646 villager) VillagerCustomers.forget(villager);
+        });
+        // Owners hear at login what their shops did while they were away.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> CounterNotifier.deliver(handler.field_14140));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> VendingTrades.forget(handler.field_14140));
+    }
+
+    private static <T extends class_8710> void register(PayloadTypeRegistry<class_9129> registry,
+                                                        TraderyPayloads.Entry<T> entry) {
+        registry.register(entry.type(), entry.codec());
+    }
+}

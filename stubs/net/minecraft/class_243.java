@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.21.1's Vec3d (class_243): an immutable double vector.
+package net.minecraft;
+
+public class class_243 {
+    public final double field_1352;
+    public final double field_1351;
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        this.field_1352 = x;
+        this.field_1351 = y;
+        this.field_1350 = z;
+    }
+
+    public static class_243 method_24953(class_2382 v) {
+        return new class_243(v.method_10263() + 0.5, v.method_10264() + 0.5, v.method_10260() + 0.5);
+    }
+
+    public static class_243 method_24955(class_2382 v) {
+        return new class_243(v.method_10263() + 0.5, v.method_10264(), v.method_10260() + 0.5);
+    }
+
+    public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_243 v && Double.compare(v.field_1352, field_1352) == 0 && Double.compare(v.field_1351, field_1351) == 0
+                && Double.compare(v.field_1350, field_1350) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(field_1352, field_1351, field_1350);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
+    }
+}

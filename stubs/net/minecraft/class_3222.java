@@ -1,0 +1,68 @@
+// Stand-in for Minecraft 1.21.1's ServerPlayerEntity (class_3222): a player on the server; the world's tick only checks its menu, its connection calls playerTick; opens and closes menus with sync ids.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3222 extends class_1657 {
+    public final MinecraftServer field_13995;
+    private int field_13986;
+
+    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
+        super(world, class_2338.field_10980, 0.0F, profile);
+        this.field_13995 = server;
+    }
+
+    public class_3218 method_51469() {
+        return (class_3218) method_37908();
+    }
+
+    @Override
+    public MinecraftServer method_5682() {
+        return field_13995;
+    }
+
+    @Override
+    public void method_5773() {
+        if (field_7512 != field_7498 && !field_7512.method_7597(this)) {
+            method_7346();
+        }
+    }
+
+    public void method_14226() {
+        super.method_5773();
+    }
+
+    @Override
+    public OptionalInt method_17355(class_3908 factory) {
+        if (factory == null) {
+            return OptionalInt.empty();
+        }
+        if (field_7512 != field_7498) {
+            method_7346();
+        }
+        field_13986 = field_13986 % 100 + 1;
+        class_1703 handler = factory.createMenu(field_13986, method_31548(), this);
+        if (handler == null) {
+            return OptionalInt.empty();
+        }
+        field_7512 = handler;
+        if (factory instanceof ExtendedScreenHandlerFactory<?> extended) {
+            ExtendedScreenHandlerType.send(this, handler, extended);
+        }
+        return OptionalInt.of(field_13986);
+    }
+
+    @Override
+    public void method_7346() {
+        method_14247();
+    }
+
+    public void method_14247() {
+        field_7512.method_7595(this);
+        field_7512 = field_7498;
+    }
+}
