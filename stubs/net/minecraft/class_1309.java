@@ -65,6 +65,10 @@ public abstract class class_1309 extends class_1297 {
         this.movementSpeed = speed;
     }
 
+    /** Shows clients this entity taking the item; the stand-in has no clients to show. */
+    public void method_6103(class_1297 item, int count) {
+    }
+
     public class_1799 method_6047() {
         return mainHand;
     }

@@ -29,7 +29,7 @@ public final class class_2246 {
     public static final class_2248 field_10147 = register("carved_pumpkin", facing(s().method_9632(1.0F)));
     public static final class_2248 field_10194 = register("dirt_path", shaped(s().method_9632(0.65F), 0, 0, 0, 16, 15, 16));
     public static final class_2248 field_10479 = register("short_grass", shaped(s().method_9634().method_9618().method_51371().method_42327(), 2, 0, 2, 14, 13, 14));
-    public static final class_2248 field_16332 = register("bell", facing(s().method_9632(5.0F).method_29292()));
+    public static final class_2248 field_16332 = register("bell", new class_3709(s().method_9632(5.0F).method_29292()));
     public static final class_2248 field_16541 = register("lantern", new class_3749(s().method_9632(3.5F).method_29292()));
     public static final class_2248 field_16540 = register("jigsaw", new class_3748(s().method_9629(-1.0F, 3600000.0F).method_42327()));
     public static final class_2248 field_16336 = register("cartography_table", new class_2248(s().method_9632(2.5F)));

@@ -25,6 +25,8 @@ import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.transformer.ClassInfo;
+import snownee.jade.api.IWailaPlugin;
+import snownee.jade.api.JadeHost;
 
 public final class Main {
     private Main() {
@@ -51,6 +53,10 @@ public final class Main {
         List<ModInitializer> mains = loader.getEntrypoints("main", ModInitializer.class);
         for (ModInitializer m : mains) {
             m.onInitialize();
+        }
+        for (IWailaPlugin plugin : loader.getEntrypoints("jade", IWailaPlugin.class)) {
+            plugin.register(JadeHost.INSTANCE);
+            plugin.registerClient(JadeHost.INSTANCE);
         }
         int mixins = applyMixins(mod);
         System.out.println(mod.get("id").getAsString() + " " + mod.get("version").getAsString() + " initialised: "
@@ -117,6 +123,9 @@ public final class Main {
     private static List<String> targets(String mixin) throws Exception {
         ClassNode node = new ClassNode();
         try (var in = Main.class.getClassLoader().getResourceAsStream(mixin.replace('.', '/') + ".class")) {
+            if (in == null) {
+                throw new IllegalStateException("mixin " + mixin + " is listed but not in the build");
+            }
             new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
         }
         List<String> out = new ArrayList<>();

@@ -56,6 +56,7 @@ public final class GameTestRunner {
             ground(world, origin);
             world.method_29199(1000L);
             server.method_27727().missing.clear();
+            server.missingPools.clear();
             class_4517 state = new class_4517(test, world, origin);
             for (long t = 0; t < test.setupTicks(); t++) {
                 server.tick();
@@ -77,10 +78,12 @@ public final class GameTestRunner {
             if (state.method_22177()) {
                 passed++;
                 System.out.println("PASS " + name + " (" + state.method_36065() + " ticks)");
-            } else if (!server.method_27727().missing.isEmpty()) {
+            } else if (!server.method_27727().missing.isEmpty() || !server.missingPools.isEmpty()) {
                 skipped++;
-                System.out.println("SKIP " + name + ": stopped on the structure template(s) " + server.method_27727().missing
-                        + ", which the project does not hold (" + describe(state.method_22182()).lines().findFirst().orElse("") + ")");
+                String templates = server.method_27727().missing.isEmpty() ? "" : " templates " + server.method_27727().missing;
+                String pools = server.missingPools.isEmpty() ? "" : " template pools " + server.missingPools;
+                System.out.println("SKIP " + name + ": stopped on structure data the project does not hold:" + templates + pools
+                        + " (" + describe(state.method_22182()).lines().findFirst().orElse("") + ")");
             } else if (!test.required()) {
                 System.out.println("FAIL (optional) " + name + ": " + describe(state.method_22182()));
             } else {

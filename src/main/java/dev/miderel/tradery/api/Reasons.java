@@ -15,6 +15,8 @@ public final class Reasons {
     public static final class_2960 VILLAGE_PROJECT = TraderyApi.id("village/project");
     public static final class_2960 VILLAGE_ORDER = TraderyApi.id("village/order");
     public static final class_2960 VILLAGE_PATRON = TraderyApi.id("village/patron");
+    public static final class_2960 COIN_PICKUP = TraderyApi.id("coin/pickup");
+    public static final class_2960 REWARD = TraderyApi.id("reward");
 
     private Reasons() {}
 }

@@ -1,5 +1,6 @@
 package dev.miderel.tradery.fabric;
 
+import dev.miderel.tradery.Tradery;
 import dev.miderel.tradery.economy.EconomyService;
 import dev.miderel.tradery.market.MarketPools;
 import dev.miderel.tradery.menu.CounterOwnerMenu;
@@ -8,9 +9,7 @@ import dev.miderel.tradery.menu.VendingOwnerMenu;
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.platform.Platform;
-import dev.miderel.tradery.registry.TraderyBlocks;
-import dev.miderel.tradery.registry.TraderyItems;
-import dev.miderel.tradery.registry.TraderyMenus;
+import dev.miderel.tradery.rewards.Rewards;
 import dev.miderel.tradery.vending.CounterConfigurator;
 import dev.miderel.tradery.vending.CounterNotifier;
 import dev.miderel.tradery.vending.VendingConfigurator;
@@ -39,6 +38,7 @@ public final class TraderyFabric implements ModInitializer {
     public void onInitialize() {
         // The platform is installed first: everything after it may reach the loader through it.
         Platform.install(new FabricPlatform());
+        Tradery.init();
 
         // Starting reads the server's config (MarketPools loads it before adding the market stalls to
         // the village pools), and only then binds the economy to the server's saved data. It stays
@@ -53,9 +53,7 @@ public final class TraderyFabric implements ModInitializer {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 EconomyService.INSTANCE.onJoin(handler.field_14140));
 
-        TraderyBlocks.init();
-        TraderyItems.init();
-        TraderyMenus.init();
+        // Both directions are registered here, the client's receivers come later in the client init.
         TraderyPayloads.CLIENTBOUND.forEach(entry -> register(PayloadTypeRegistry.playS2C(), entry));
         TraderyPayloads.SERVERBOUND.forEach(entry -> register(PayloadTypeRegistry.playC2S(), entry));
         // What a screen sends acts only on the menu it was sent from.
@@ -89,6 +87,10 @@ public final class TraderyFabric implements ModInitializer {
                 VendingProtection.mayBreak(player, level, pos));
         PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) ->
                 VillageBoardBlock.mayBreak(player, level, pos));
+        // Rewards for work in the world; blocks players placed and spawner mobs pay nothing.
+        PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) ->
+                Rewards.onBlockBroken(level, player, pos));
+        ServerLivingEntityEvents.AFTER_DEATH.register(Rewards::onKilled);
         // The village census, and each loaded village's day: income, orders and the next building.
         ServerTickEvents.END_WORLD_TICK.register(Villages::tick);
         // Villagers on their way to shops, and the villages' raids, market days, festivals and caravans.

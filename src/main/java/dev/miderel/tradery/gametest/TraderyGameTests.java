@@ -25,7 +25,9 @@ public final class TraderyGameTests {
         List<class_4529> functions = new ArrayList<>();
         for (List<Entry> tests : List.of(ShopLedgerGameTests.ALL, VendingGameTests.ALL, MarketCounterGameTests.ALL,
                 RobustnessGameTests.ALL, VillageGameTests.ALL, VillageCouncilGameTests.ALL,
-                VillageBuildingGameTests.ALL)) {
+                VillageBuildingGameTests.ALL, SupplierGameTests.ALL, TradeCrateGameTests.ALL,
+                VillageCommerceGameTests.ALL, VillagerGameTests.ALL, VillagerTradeGameTests.ALL,
+                CompatGameTests.ALL, MarketGameTests.ALL, StockCoinRewardGameTests.ALL, VillageBoardGameTests.ALL)) {
             for (Entry entry : tests) {
                 functions.add(new class_4529("tradery", entry.name(), FabricGameTest.EMPTY_STRUCTURE,
                         TICK_LIMIT, 0L, true, entry.test()));

@@ -34,9 +34,12 @@ public final class MapPins {
 	/** One pin: a point in a dimension, an id, a label and the popup HTML. */
 	public record Pin(class_5321<class_1937> dimension, class_2338 pos, String id, String label, String html) {}
 
-	/** Every village, pinned at its bell. */
+	/** Every village, pinned at its bell; none while {@code integrations.maps.villages} is off. */
 	public static List<Pin> villages(MinecraftServer server) {
 		List<Pin> pins = new ArrayList<>();
+		if (!villagesOn()) {
+			return pins;
+		}
 		for (VillageState village : VillageEconomy.get(server).all()) {
 			Villages.touch(server, village);
 			String name = Villages.displayName(village).getString();
@@ -67,9 +70,13 @@ public final class MapPins {
 		return pins;
 	}
 
-	/** Every player-owned shop - vending block, market counter or trade crate. */
+	/** Every player-owned shop - vending block, market counter or trade crate; none while
+	 * {@code integrations.maps.shops} is off. */
 	public static List<Pin> shops(MinecraftServer server) {
 		List<Pin> pins = new ArrayList<>();
+		if (!shopsOn()) {
+			return pins;
+		}
 		for (VendorsData.Entry entry : VendorsData.get(server).all()) {
 			// Only player-owned shops get a pin.
 			if (!(entry.owner() instanceof AccountId.Player)) {
