@@ -10,6 +10,11 @@ public abstract class class_1703 {
     public final class_2371<class_1735> field_7761 = class_2371.method_10211();
     private final List<class_3915> field_17285 = new ArrayList<>();
     private class_1799 field_29205 = class_1799.field_8037;
+    private List<class_1799> field_29206 = List.of();
+    private class_1799 field_29207 = class_1799.field_8037;
+    private int[] trackedProperties = new int[0];
+    @Nullable
+    private class_5916 field_29208;
     @Nullable
     private final class_3917<?> field_17493;
     public final int field_7763;
@@ -65,7 +70,33 @@ public abstract class class_1703 {
 
     public abstract boolean method_7597(class_1657 player);
 
+    /** Sends the contents when a slot or the cursor changed since the last time, and each changed property. */
     public void method_7623() {
+        if (field_29208 == null) return;
+        List<class_1799> now = method_7602();
+        for (int i = 0; i < now.size(); i++) {
+            if (i >= field_29206.size() || !class_1799.method_7973(now.get(i), field_29206.get(i))) {
+                method_34252();
+                return;
+            }
+        }
+        if (!class_1799.method_7973(field_29205, field_29207)) method_34252();
+        for (int i = 0; i < field_17285.size(); i++) {
+            int value = field_17285.get(i).method_17407();
+            if (value != trackedProperties[i]) field_29208.method_34260(this, i, trackedProperties[i] = value);
+        }
+    }
+
+    public void method_34248(class_5916 handler) {
+        field_29208 = handler;
+        method_34252();
+    }
+
+    public void method_34252() {
+        field_29206 = method_7602().stream().map(class_1799::method_7972).toList();
+        field_29207 = field_29205.method_7972();
+        trackedProperties = field_17285.stream().mapToInt(class_3915::method_17407).toArray();
+        if (field_29208 != null) field_29208.method_34263(this, field_29206, field_29207, trackedProperties.clone());
     }
 
     public void method_7609(class_1263 inventory) {

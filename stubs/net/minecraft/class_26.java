@@ -13,6 +13,7 @@ public class class_26 {
     private final class_7225.class_7874 field_48926;
 
     public class_26(File directory, class_7225.class_7874 registries) { this.field_17664 = directory; this.field_48926 = registries; }
+    public File directory() { return field_17664; }
     private File method_17922(String id) { return new File(field_17664, id + ".dat"); }
 
     @SuppressWarnings("unchecked")

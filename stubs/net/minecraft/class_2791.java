@@ -37,6 +37,12 @@ public abstract class class_2791 implements class_1922 {
         return old == null ? class_2246.field_10124.method_9564() : old;
     }
 
+    /** Every block but air, with its position. */
+    public void forEachState(java.util.function.BiConsumer<class_2338, class_2680> action) {
+        states.forEach((i, state) -> action.accept(new class_2338(field_34538.field_9181 * 16 + (i & 15), i >> 8,
+                field_34538.field_9180 * 16 + (i >> 4 & 15)), state));
+    }
+
     @Nullable
     public abstract class_2680 method_12010(class_2338 pos, class_2680 state, boolean moved);
 

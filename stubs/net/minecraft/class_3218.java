@@ -53,6 +53,18 @@ public class class_3218 extends class_1937 implements class_5281 {
 
     public void method_18762(class_1297 entity) { entity.method_5773(); }
 
+    /** A changed block, and its block entity's client data, go to every player with a client. */
+    @Override
+    public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+        for (class_3222 p : method_18456()) {
+            if (p.field_13987 == null || p.field_13987.connection == null) continue;
+            p.field_13987.method_14364(new class_2626(pos.method_10062(), newState));
+            class_2586 be = method_8321(pos);
+            class_2596<?> packet = be == null ? null : be.method_38235();
+            if (packet != null) p.field_13987.method_14364(packet);
+        }
+    }
+
     @Nullable
     public class_1297 method_14190(UUID uuid) {
         class_1297 e = entities.get(uuid);

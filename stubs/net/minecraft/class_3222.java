@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     private int field_13986;
+    public class_3244 field_13987;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, class_2338.field_10980, 0.0F, profile);
@@ -50,15 +51,24 @@ public class class_3222 extends class_1657 {
             return OptionalInt.empty();
         }
         field_7512 = handler;
-        if (factory instanceof ExtendedScreenHandlerFactory<?> extended) {
-            ExtendedScreenHandlerType.send(this, handler, extended);
+        Object data = factory instanceof ExtendedScreenHandlerFactory<?> extended ? ExtendedScreenHandlerType.send(this, handler, extended) : null;
+        if (field_13987 != null && field_13987.connection != null) {
+            field_13987.method_14364(new class_3944(field_13986, handler.method_17358(), factory.method_5476(), data));
+            handler.method_34248(field_13987.syncHandler());
         }
         return OptionalInt.of(field_13986);
     }
 
     @Override
     public void method_7346() {
+        if (field_13987 != null) field_13987.method_14364(new class_2645(field_7512.field_7763));
         method_14247();
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        super.method_7353(message, overlay);
+        if (field_13987 != null) field_13987.method_14364(new class_7439(message, overlay));
     }
 
     public void method_14247() {

@@ -40,7 +40,8 @@ public class class_3324 {
     public void connect(class_3222 player) {
         player.method_51469().method_18213(player);
         field_14351.add(player);
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(field_14360, player),
+        if (player.field_13987 == null) player.field_13987 = new class_3244(field_14360, player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987,
                 payload -> ServerPlayNetworking.send(player, payload), field_14360);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's BlockHitResult (intermediary class_3965): where a ray met a block, and on which face.
 package net.minecraft;
 
-public class class_3965 {
+public class class_3965 extends class_239 {
     private final class_243 field_1329;
     private final class_2350 field_17588;
     private final class_2338 field_17589;
@@ -23,6 +23,9 @@ public class class_3965 {
     }
 
     public class_243 method_17784() { return field_1329; }
+
+    @Override
+    public class_240 method_17783() { return field_17590 ? class_240.field_1333 : class_240.field_1332; }
     public class_2338 method_17777() { return field_17589; }
     public class_2350 method_17780() { return field_17588; }
 }

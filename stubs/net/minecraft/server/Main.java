@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.impl.gametest.GameTestRunner;
 import net.fabricmc.loader.api.FabricLoader;
@@ -34,8 +35,8 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         String mode = args.length > 0 ? args[0] : "server";
-        if (!mode.equals("server") && !mode.equals("gametest")) {
-            throw new IllegalArgumentException("mode must be server or gametest: " + mode);
+        if (!mode.equals("server") && !mode.equals("gametest") && !mode.equals("client")) {
+            throw new IllegalArgumentException("mode must be server, gametest or client: " + mode);
         }
         boolean tests = mode.equals("gametest");
         Path dir = Path.of(args.length > 1 ? args[1] : tests ? "run/gametest" : "run");
@@ -58,6 +59,11 @@ public final class Main {
             plugin.register(JadeHost.INSTANCE);
             plugin.registerClient(JadeHost.INSTANCE);
         }
+        if (mode.equals("client")) {
+            for (ClientModInitializer c : loader.getEntrypoints("client", ClientModInitializer.class)) {
+                c.onInitializeClient();
+            }
+        }
         int mixins = applyMixins(mod);
         System.out.println(mod.get("id").getAsString() + " " + mod.get("version").getAsString() + " initialised: "
                 + mains.size() + " main entrypoint(s), " + mixins + " mixins applied");
@@ -72,6 +78,11 @@ public final class Main {
                 server.shutdown();
             }
             System.exit(failed == 0 ? 0 : 1);
+        }
+        if (mode.equals("client")) {
+            net.minecraft.client.main.Main.run(server, args.length > 2 ? args[2] : "Player");
+            server.shutdown();
+            return;
         }
         Thread console = new Thread(() -> {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

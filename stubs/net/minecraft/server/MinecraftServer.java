@@ -158,6 +158,7 @@ public class MinecraftServer {
     public void start() {
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         worlds.put(OVERWORLD, new class_3218(this, OVERWORLD, worldDir.resolve("data").toFile(), 0L));
+        method_30002().method_14178().field_17254.load();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
         ready = true;
     }

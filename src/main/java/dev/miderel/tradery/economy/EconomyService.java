@@ -10,6 +10,7 @@ import dev.miderel.tradery.api.TransactionResult;
 import dev.miderel.tradery.api.internal.Services;
 import dev.miderel.tradery.config.ServerConfig;
 import dev.miderel.tradery.config.TraderyConfig;
+import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.util.Money;
 
 import java.util.HashMap;
@@ -169,6 +170,7 @@ public final class EconomyService implements TraderyEconomy {
         if (account.id() instanceof AccountId.Player player) {
             HistoryData.get(server()).add(player.uuid(), new HistoryData.Entry(reason.id(), reason.note(), delta),
                     TraderyConfig.server().history().maxEntries());
+            TraderyPayloads.BalancePayload.send(server(), player.uuid());
         }
     }
 }

@@ -12,7 +12,9 @@ import dev.miderel.tradery.platform.Platform;
 import dev.miderel.tradery.rewards.Rewards;
 import dev.miderel.tradery.vending.CounterConfigurator;
 import dev.miderel.tradery.vending.CounterNotifier;
+import dev.miderel.tradery.vending.VendingBlockEntity;
 import dev.miderel.tradery.vending.VendingConfigurator;
+import dev.miderel.tradery.vending.VendingMenus;
 import dev.miderel.tradery.vending.VendingProtection;
 import dev.miderel.tradery.vending.VendingTrades;
 import dev.miderel.tradery.village.VillageBoardBlock;
@@ -49,9 +51,11 @@ public final class TraderyFabric implements ModInitializer {
         });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> EconomyService.INSTANCE.stop());
 
-        // A joining player's current name goes into the ledger.
-        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
-                EconomyService.INSTANCE.onJoin(handler.field_14140));
+        // A joining player's current name goes into the ledger, and the balance to the client.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
+            EconomyService.INSTANCE.onJoin(handler.field_14140);
+            TraderyPayloads.BalancePayload.send(server, handler.field_14140.method_5667());
+        });
 
         // Both directions are registered here, the client's receivers come later in the client init.
         TraderyPayloads.CLIENTBOUND.forEach(entry -> register(PayloadTypeRegistry.playS2C(), entry));
@@ -80,6 +84,16 @@ public final class TraderyFabric implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.BoardRenamePayload.ID, (payload, context) -> {
             if (context.player().field_7512 instanceof VillageBoardMenu menu && menu.field_7763 == payload.containerId()) {
                 menu.rename(context.player(), payload.name());
+            }
+        });
+        // A quick trade acts on a vending block in reach, under the same limit as the shop menus.
+        ServerPlayNetworking.registerGlobalReceiver(TraderyPayloads.QuickTradePayload.ID, (payload, context) -> {
+            if (context.player().method_37908().method_8321(payload.pos()) instanceof VendingBlockEntity vendor
+                    && VendingMenus.inReach(vendor, context.player())) {
+                VendingTrades.Outcome outcome = VendingTrades.allow(context.player())
+                        ? VendingTrades.execute(context.player(), vendor, payload.lots())
+                        : new VendingTrades.Outcome(0, 0, 0, VendingMenus.tooFast());
+                VendingMenus.reply(context.player(), -1, outcome.success(), outcome.message());
             }
         });
         // Only a shop's owner or an admin breaks it, in creative mode too.

@@ -27,7 +27,8 @@ public final class TraderyGameTests {
                 RobustnessGameTests.ALL, VillageGameTests.ALL, VillageCouncilGameTests.ALL,
                 VillageBuildingGameTests.ALL, SupplierGameTests.ALL, TradeCrateGameTests.ALL,
                 VillageCommerceGameTests.ALL, VillagerGameTests.ALL, VillagerTradeGameTests.ALL,
-                CompatGameTests.ALL, MarketGameTests.ALL, StockCoinRewardGameTests.ALL, VillageBoardGameTests.ALL)) {
+                CompatGameTests.ALL, MarketGameTests.ALL, StockCoinRewardGameTests.ALL, VillageBoardGameTests.ALL,
+                ClientGameTests.ALL, ScreenGameTests.ALL)) {
             for (Entry entry : tests) {
                 functions.add(new class_4529("tradery", entry.name(), FabricGameTest.EMPTY_STRUCTURE,
                         TICK_LIMIT, 0L, true, entry.test()));

@@ -1,20 +1,28 @@
 package dev.miderel.tradery.network;
 
 import dev.miderel.tradery.Tradery;
+import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.economy.SimpleCurrency;
 import dev.miderel.tradery.menu.ShopLedgerMenu;
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.menu.VillagerTradeMenu;
+import dev.miderel.tradery.platform.Platform;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_4208;
 import net.minecraft.class_8710;
 import net.minecraft.class_8824;
 import net.minecraft.class_9129;
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;
+import net.minecraft.server.MinecraftServer;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -176,17 +184,58 @@ public final class TraderyPayloads {
         }
     }
 
+    /** The player's balance in the default currency, with what the client needs to write it. */
+    public record BalancePayload(class_2960 currency, int decimals, String symbol, long balance) implements class_8710 {
+        public static final class_8710.class_9154<BalancePayload> ID = id("balance");
+        public static final class_9139<class_9129, BalancePayload> STREAM_CODEC = class_9139.method_56905(
+                class_2960.field_48267, BalancePayload::currency,
+                class_9135.field_48550, BalancePayload::decimals,
+                class_9135.method_56364(16), BalancePayload::symbol,
+                class_9135.field_48551, BalancePayload::balance,
+                BalancePayload::new);
+
+        /** Sends the player's current balance, if the player is online. */
+        public static void send(MinecraftServer server, UUID id) {
+            class_3222 player = server.method_3760().method_14602(id);
+            if (player == null) return;
+            SimpleCurrency currency = EconomyService.INSTANCE.defaultCurrency();
+            Platform.get().sendToPlayer(player, new BalancePayload(currency.id(), currency.decimals(), currency.symbol(),
+                    EconomyService.INSTANCE.account(id).balance(currency)));
+        }
+
+        @Override
+        public class_8710.class_9154<BalancePayload> method_56479() {
+            return ID;
+        }
+    }
+
+    /** Trades lots at a vending block without its window. */
+    public record QuickTradePayload(class_2338 pos, int lots) implements class_8710 {
+        public static final class_8710.class_9154<QuickTradePayload> ID = id("quick_trade");
+        public static final class_9139<class_9129, QuickTradePayload> STREAM_CODEC = class_9139.method_56435(
+                class_2338.field_48404, QuickTradePayload::pos,
+                class_9135.field_48550, QuickTradePayload::lots,
+                QuickTradePayload::new);
+
+        @Override
+        public class_8710.class_9154<QuickTradePayload> method_56479() {
+            return ID;
+        }
+    }
+
     public static final List<Entry<?>> CLIENTBOUND = List.of(
             new Entry<>(ShopBeamPayload.ID, ShopBeamPayload.STREAM_CODEC),
             new Entry<>(ShopLedgerSyncPayload.ID, ShopLedgerSyncPayload.STREAM_CODEC),
             new Entry<>(VillageBoardSyncPayload.ID, VillageBoardSyncPayload.STREAM_CODEC),
             new Entry<>(VillagerTradeSyncPayload.ID, VillagerTradeSyncPayload.STREAM_CODEC),
-            new Entry<>(VendingResultPayload.ID, VendingResultPayload.STREAM_CODEC));
+            new Entry<>(VendingResultPayload.ID, VendingResultPayload.STREAM_CODEC),
+            new Entry<>(BalancePayload.ID, BalancePayload.STREAM_CODEC));
 
     public static final List<Entry<?>> SERVERBOUND = List.of(
             new Entry<>(CounterSavePayload.ID, CounterSavePayload.STREAM_CODEC),
             new Entry<>(VendingSavePayload.ID, VendingSavePayload.STREAM_CODEC),
             new Entry<>(GhostCopyPayload.ID, GhostCopyPayload.STREAM_CODEC),
             new Entry<>(BoardDonatePayload.ID, BoardDonatePayload.STREAM_CODEC),
-            new Entry<>(BoardRenamePayload.ID, BoardRenamePayload.STREAM_CODEC));
+            new Entry<>(BoardRenamePayload.ID, BoardRenamePayload.STREAM_CODEC),
+            new Entry<>(QuickTradePayload.ID, QuickTradePayload.STREAM_CODEC));
 }

@@ -4,6 +4,7 @@ package net.fabricmc.fabric.api.networking.v1;
 import io.netty.buffer.Unpooled;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.class_2658;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -28,8 +29,10 @@ public final class ServerPlayNetworking {
         return PayloadTypeRegistry.playS2C().codec(type) != null;
     }
 
+    /** Through its codec, then to the player's client if one is connected. */
     public static void send(class_3222 player, class_8710 payload) {
-        transcode(PayloadTypeRegistry.playS2C(), player, payload);
+        class_8710 arrived = transcode(PayloadTypeRegistry.playS2C(), player, payload);
+        if (player.field_13987 != null) player.field_13987.method_14364(new class_2658(arrived));
     }
 
     /** A payload from the player's client: it crosses its codec, then reaches the registered receiver. */

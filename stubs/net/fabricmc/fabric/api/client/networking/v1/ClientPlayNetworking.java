@@ -1,8 +1,10 @@
-// Stand-in for Fabric API's ClientPlayNetworking: the client's payload receivers; there is no client connection in the server and game test modes.
+// Stand-in for Fabric API's ClientPlayNetworking: the client's payload receivers, and payloads sent to the server through the client's connection.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
 import net.minecraft.class_8710;
 
 public final class ClientPlayNetworking {
@@ -16,7 +18,18 @@ public final class ClientPlayNetworking {
     }
 
     public static void send(class_8710 payload) {
-        throw new IllegalStateException("No client connection to send " + payload.method_56479() + " on");
+        class_634 handler = class_310.method_1551() == null ? null : class_310.method_1551().method_1562();
+        if (handler == null) {
+            throw new IllegalStateException("No client connection to send " + payload.method_56479() + " on");
+        }
+        handler.server().payload(payload);
+    }
+
+    /** A payload that arrived from the server, on the client thread: to its receiver, if any. */
+    @SuppressWarnings("unchecked")
+    public static <T extends class_8710> void handle(T payload) {
+        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
+        if (handler != null) handler.receive(payload, new Context() {});
     }
 
     @FunctionalInterface
