@@ -10,6 +10,7 @@ public final class class_1802 {
     public static final class_1792 field_8536 = method_7989(class_2246.field_10504);
     public static final class_1792 field_8542 = method_7989(class_2246.field_9987);
     public static final class_1792 field_8583 = method_7989(class_2246.field_10431);
+    public static final class_1792 field_16315 = method_7989(class_2246.field_16332);
     public static final class_1792 field_8684 = method_7989(class_2246.field_10037);
     public static final class_1792 field_8810 = method_7989(class_2246.field_10336);
     public static final class_1792 field_8831 = method_7989(class_2246.field_10566);

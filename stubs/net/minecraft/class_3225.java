@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ServerPlayerInteractionManager (class_3225): a player's use of a block (Fabric's callback, the block, then the held item) and breaking one at a click.
+// Stand-in for Minecraft 1.21.1's ServerPlayerInteractionManager (class_3225): a player's use of a block (Fabric's callback, the block, then the held item on it or in the air) and breaking one at a click.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -27,6 +27,8 @@ public class class_3225 {
         if (stack.method_7960()) return class_1269.field_5811;
         int count = stack.method_7947();
         class_1269 used = stack.method_7981(new class_1838(player, hand, hit));
+        // Nothing done on the block: the item is used as in the air, as the client asks next.
+        if (used == class_1269.field_5811) used = stack.method_7913(world, player, hand).method_5467();
         if (player.method_56992()) stack.method_7939(count);
         return used;
     }

@@ -100,12 +100,11 @@ public final class ScreenGameTests {
         }
 
         /** Clicks the first widget with this label, and lets the answer arrive. */
-        class_339 press(String label) {
+        void press(String label) {
             class_339 widget = widget(label);
             client.field_1755.method_25402(widget.method_46426() + widget.method_25368() / 2.0,
                     widget.method_46427() + widget.method_25364() / 2.0, 0);
             client.method_1574();
-            return widget;
         }
 
         /** Clears the n-th text field and types the text into it. */
@@ -113,7 +112,7 @@ public final class ScreenGameTests {
             class_342 field = (class_342) client.field_1755.method_25396().stream()
                     .filter(e -> e instanceof class_342).skip(n).findFirst().orElseThrow();
             client.field_1755.method_25402(field.method_46426() + 2, field.method_46427() + 2, 0);
-            while (!field.method_1882().isEmpty()) client.field_1755.method_25404(259, 0, 0);
+            for (int i = field.method_1882().length(); i > 0; i--) client.field_1755.method_25404(259, 0, 0);
             for (char c : text.toCharArray()) client.field_1755.method_25400(c, 0);
         }
 

@@ -67,11 +67,7 @@ public class CounterOwnerScreen extends class_465<CounterOwnerMenu> implements V
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 256 && method_25399() instanceof class_342 field) {
-            field.method_25404(keyCode, scanCode, modifiers);
-            return true;
-        }
-        return super.method_25404(keyCode, scanCode, modifiers);
+        return Panels.typing(this, keyCode, scanCode, modifiers) || super.method_25404(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -13,7 +13,9 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
 import net.minecraft.class_4185;
+import net.minecraft.class_437;
 import net.minecraft.class_5250;
 import net.minecraft.class_5481;
 
@@ -89,6 +91,15 @@ public final class Panels {
     public static void predict(class_310 client, class_1703 menu, int id) {
         menu.method_7604(client.field_1724, id);
         click(client, menu, id);
+    }
+
+    /** A focused text field takes every key but escape, so typing never closes the window. */
+    public static boolean typing(class_437 screen, int keyCode, int scanCode, int modifiers) {
+        if (keyCode != 256 && screen.method_25399() instanceof class_342 field) {
+            field.method_25404(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return false;
     }
 
     /** An amount in the client's currency, or the bare number before one is known. */

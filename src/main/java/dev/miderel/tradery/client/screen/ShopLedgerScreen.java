@@ -119,7 +119,7 @@ public class ShopLedgerScreen extends class_465<ShopLedgerMenu> implements Vendi
             ShopLedgerMenu.OfferView offer = row.offers().get(i);
             int x = 10 + i * CELL;
             Panels.item(g, field_22793, offer.goods(), x, y + 12);
-            Panels.text(g, field_22793, class_2561.method_43470(String.valueOf(offer.stock())), x + 17, y + 16, 14, Panels.MUTED);
+            Panels.text(g, field_22793, class_2561.method_43470(String.valueOf(offer.stock())), x + 17, y + 16, 14, Panels.TEXT);
             if (row.alerts() == 0) {
                 class_2561 price = offer.priceItem().method_7960() ? Panels.money(offer.price())
                         : class_2561.method_43470(offer.priceItem().method_7947() + "\u00d7").method_10852(offer.priceItem().method_7964());
