@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Inventory (class_1263): a fixed number of item stack slots.
 package net.minecraft;
 
-import java.util.Set;
-import java.util.function.Predicate;
-
 public interface class_1263 extends class_3829 {
     float field_48319 = 4.0F;
 
@@ -31,17 +28,7 @@ public interface class_1263 extends class_3829 {
 
     boolean method_5443(class_1657 player);
 
-    default void method_5435(class_1657 player) {
-    }
-
-    default void method_5432(class_1657 player) {
-    }
-
     default boolean method_5437(int slot, class_1799 stack) {
-        return true;
-    }
-
-    default boolean method_49104(class_1263 hopperInventory, int slot, class_1799 stack) {
         return true;
     }
 
@@ -52,17 +39,6 @@ public interface class_1263 extends class_3829 {
             if (stack.method_7909().equals(item)) count += stack.method_7947();
         }
         return count;
-    }
-
-    default boolean method_18862(Set<class_1792> items) {
-        return method_43256(stack -> !stack.method_7960() && items.contains(stack.method_7909()));
-    }
-
-    default boolean method_43256(Predicate<class_1799> predicate) {
-        for (int i = 0; i < method_5439(); i++) {
-            if (predicate.test(method_5438(i))) return true;
-        }
-        return false;
     }
 
     static boolean method_49105(class_2586 blockEntity, class_1657 player) {

@@ -14,10 +14,6 @@ public final class class_1264 {
         }
     }
 
-    public static void method_17349(class_1937 world, class_2338 pos, class_2371<class_1799> stacks) {
-        stacks.forEach(stack -> method_5449(world, pos.method_10263(), pos.method_10264(), pos.method_10260(), stack));
-    }
-
     public static void method_5449(class_1937 world, double x, double y, double z, class_1799 stack) {
         while (!stack.method_7960()) {
             class_1799 part = stack.method_7971(Math.min(stack.method_7947(), stack.method_7914()));

@@ -8,11 +8,5 @@ public interface class_1275 {
         return method_5477();
     }
 
-    default class_2561 method_5797() {
-        return null;
-    }
-
-    default boolean method_16914() {
-        return method_5797() != null;
-    }
+    class_2561 method_5797();
 }

@@ -26,7 +26,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
     private final List<class_1297> field_5979 = new ArrayList<>();
     private class_1297 field_6034;
     private boolean sneaking;
-    public int field_6012;
 
     public class_1297(class_1299<?> type, class_1937 world) {
         this.field_5961 = type;
@@ -61,7 +60,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
     }
 
     public void method_5773() {
-        field_6012++;
     }
 
     public double method_23317() {
@@ -133,12 +131,8 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return new class_238(x - w, y, z - w, x + w, y + field_5961.method_17686(), z + w);
     }
 
-    public float method_5751() {
-        return field_5961.method_17686() * 0.85F;
-    }
-
     public double method_23320() {
-        return y + method_5751();
+        return y + field_5961.method_17686() * 0.85F;
     }
 
     public double method_5649(double x, double y, double z) {
@@ -223,12 +217,8 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return class_3419.field_15254;
     }
 
-    public int method_5691() {
-        return 0;
-    }
-
     public boolean method_5687(int level) {
-        return method_5691() >= level;
+        return level <= 0;
     }
 
     @Override
@@ -263,16 +253,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return Stream.concat(Stream.of(this), field_5979.stream().flatMap(class_1297::method_24204));
     }
 
-    public boolean method_5662(class_2487 nbt) {
-        class_2960 id = class_1299.method_5890(field_5961);
-        if (method_31481() || id == null) {
-            return false;
-        }
-        nbt.method_10582("id", id.toString());
-        method_5647(nbt);
-        return true;
-    }
-
     public class_2487 method_5647(class_2487 nbt) {
         class_2499 pos = new class_2499();
         pos.add(class_2489.method_23241(x));
@@ -288,17 +268,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
             class_2499 tags = new class_2499();
             field_6029.forEach(t -> tags.add(class_2519.method_23256(t)));
             nbt.method_10566("Tags", tags);
-        }
-        method_5652(nbt);
-        if (!field_5979.isEmpty()) {
-            class_2499 passengers = new class_2499();
-            for (class_1297 p : field_5979) {
-                class_2487 c = new class_2487();
-                if (p.method_5662(c)) {
-                    passengers.add(c);
-                }
-            }
-            nbt.method_10566("Passengers", passengers);
         }
         return nbt;
     }
@@ -325,9 +294,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     private static double num(class_2499 list, int i) {
         return ((class_2514) list.get(i)).method_10697();
-    }
-
-    protected void method_5652(class_2487 nbt) {
     }
 
     protected void method_5749(class_2487 nbt) {

@@ -4,7 +4,6 @@ package net.minecraft;
 public abstract class class_1308 extends class_1309 implements class_9817 {
     protected final class_1408 field_6189;
     private boolean field_6211;
-    private boolean aiDisabled;
     private class_9817.class_9818 leashData;
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
@@ -25,11 +24,7 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
     }
 
     public boolean method_5987() {
-        return aiDisabled;
-    }
-
-    public void method_5977(boolean disabled) {
-        this.aiDisabled = disabled;
+        return false;
     }
 
     public void method_35056() {
@@ -63,7 +58,7 @@ public abstract class class_1308 extends class_1309 implements class_9817 {
     @SuppressWarnings("unchecked")
     public void method_5773() {
         super.method_5773();
-        if (method_37908().method_8608() || method_31481() || aiDisabled) {
+        if (method_37908().method_8608() || method_31481()) {
             return;
         }
         class_1297 holder = method_60952();

@@ -9,22 +9,8 @@ public class class_1439 extends class_1308 {
         method_6125(0.25F);
     }
 
-    @Override
-    public float method_6063() {
-        return 100.0F;
-    }
-
     public boolean method_6496() {
         return playerCreated;
-    }
-
-    public void method_6499(boolean playerCreated) {
-        this.playerCreated = playerCreated;
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-        nbt.method_10556("PlayerCreated", playerCreated);
     }
 
     @Override

@@ -62,15 +62,6 @@ public class class_1542 extends class_1297 {
     }
 
     @Override
-    protected void method_5652(class_2487 nbt) {
-        nbt.method_10575("Age", (short) field_7204);
-        nbt.method_10575("PickupDelay", (short) field_7202);
-        if (field_41893 != null) {
-            nbt.method_25927("Owner", field_41893);
-        }
-    }
-
-    @Override
     protected void method_5749(class_2487 nbt) {
         field_7204 = nbt.method_10568("Age");
         field_7202 = nbt.method_10568("PickupDelay");

@@ -6,7 +6,6 @@ public class class_1646 extends class_3988 implements class_3851 {
     private final class_4136 field_18534 = new class_4136();
     private int field_18536;
     private int field_18528;
-    private boolean levelingUp;
 
     public class_1646(class_1299<? extends class_1646> type, class_1937 world) {
         super(type, world);
@@ -96,7 +95,6 @@ public class class_1646 extends class_3988 implements class_3851 {
         field_18536 += offer.method_19279();
         if (method_19188()) {
             field_18528 = 40;
-            levelingUp = true;
         }
     }
 
@@ -107,8 +105,7 @@ public class class_1646 extends class_3988 implements class_3851 {
 
     @Override
     protected void method_5958() {
-        if (!method_18009() && field_18528 > 0 && --field_18528 == 0 && levelingUp) {
-            levelingUp = false;
+        if (!method_18009() && field_18528 > 0 && --field_18528 == 0) {
             method_7195(villagerData.method_16920(villagerData.method_16925() + 1));
         }
     }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.21.1's PlayerEntity (class_1657): profile, inventory, abilities, the open menu, reach checks, item drops, and the chat and action-bar lines sent to it (kept for readers).
+// Stand-in for Minecraft 1.21.1's PlayerEntity (class_1657): profile, inventory, abilities, the open menu, reach checks and item drops.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 
 public abstract class class_1657 extends class_1309 {
@@ -12,8 +10,6 @@ public abstract class class_1657 extends class_1309 {
     private final GameProfile field_7507;
     public final class_1723 field_7498;
     public class_1703 field_7512;
-    public final List<class_2561> chatLog = new ArrayList<>();
-    public class_2561 actionBar;
 
     public class_1657(class_1937 world, class_2338 pos, float yaw, GameProfile profile) {
         super(class_1299.field_6097, world);
@@ -78,15 +74,6 @@ public abstract class class_1657 extends class_1309 {
         return field_7514.field_7544.get(0);
     }
 
-    @Override
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) {
-            field_7514.method_5447(field_7514.field_7545, stack);
-        } else {
-            field_7514.field_7544.set(0, stack);
-        }
-    }
-
     public OptionalInt method_17355(class_3908 factory) {
         return OptionalInt.empty();
     }
@@ -96,14 +83,6 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public void method_7353(class_2561 message, boolean overlay) {
-        if (overlay) {
-            actionBar = message;
-        } else {
-            if (chatLog.size() >= 100) {
-                chatLog.remove(0);
-            }
-            chatLog.add(message);
-        }
     }
 
     public void method_7281(class_2960 stat) {
@@ -126,10 +105,6 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
-        return method_7329(stack, false, retainOwnership);
-    }
-
-    public class_1542 method_7329(class_1799 stack, boolean throwRandomly, boolean retainOwnership) {
         if (stack.method_7960() || method_37908().method_8608()) {
             return null;
         }

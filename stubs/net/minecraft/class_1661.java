@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.List;
 
 public class class_1661 implements class_1263 {
-    public static final int field_30638 = 36;
     public static final int field_30639 = 40;
     public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037);
     public final class_2371<class_1799> field_7548 = class_2371.method_10213(4, class_1799.field_8037);
@@ -12,7 +11,6 @@ public class class_1661 implements class_1263 {
     private final List<class_2371<class_1799>> field_7543 = List.of(field_7547, field_7548, field_7544);
     public int field_7545;
     public final class_1657 field_7546;
-    private int field_7542;
 
     public class_1661(class_1657 player) {
         this.field_7546 = player;
@@ -151,11 +149,6 @@ public class class_1661 implements class_1263 {
 
     @Override
     public void method_5431() {
-        field_7542++;
-    }
-
-    public int method_7364() {
-        return field_7542;
     }
 
     @Override

@@ -5,7 +5,6 @@ public class class_169<T> {
     private final class_2960 field_1162;
 
     public class_169(class_2960 id) { this.field_1162 = id; }
-    public class_2960 method_746() { return field_1162; }
 
     @Override
     public String toString() { return "<parameter " + field_1162 + ">"; }

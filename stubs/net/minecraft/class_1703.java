@@ -99,10 +99,6 @@ public abstract class class_1703 {
         if (field_29208 != null) field_29208.method_34263(this, field_29206, field_29207, trackedProperties.clone());
     }
 
-    public void method_7609(class_1263 inventory) {
-        method_7623();
-    }
-
     public boolean method_7613(class_1799 stack, class_1735 slot) {
         return true;
     }

@@ -2,15 +2,11 @@
 package net.minecraft;
 
 public class class_1723 extends class_1703 {
-    public final boolean field_7827;
-    private final class_1657 field_7828;
     private final class_8566 field_7831 = new Grid();
     private final class_1277 field_7830 = new class_1277(1);
 
     public class_1723(class_1661 inventory, boolean onServer, class_1657 owner) {
         super(null, 0);
-        this.field_7827 = onServer;
-        this.field_7828 = owner;
         method_7621(new class_1734(owner, field_7831, field_7830, 0, 154, 28));
         for (int i = 0; i < 4; i++) method_7621(new class_1735(field_7831, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
         for (int i = 0; i < 4; i++) method_7621(new class_1735(inventory, 39 - i, 8, 8 + i * 18));
@@ -51,14 +47,6 @@ public class class_1723 extends class_1703 {
     private static final class Grid extends class_1277 implements class_8566 {
         Grid() {
             super(4);
-        }
-
-        public int method_17398() {
-            return 2;
-        }
-
-        public int method_17397() {
-            return 2;
         }
     }
 }

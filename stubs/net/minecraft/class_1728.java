@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's MerchantScreenHandler (class_1728): the vanilla trading window; pay in the two inputs, take the output.
+// Stand-in for Minecraft 1.21.1's MerchantScreenHandler (class_1728): the vanilla trading window's slots; no offer is picked here, so its output stays empty.
 package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;
@@ -6,7 +6,6 @@ import org.jetbrains.annotations.Nullable;
 public class class_1728 extends class_1703 {
     private final class_1915 field_7863;
     private final class_1277 field_7861 = new class_1277(3);
-    private int field_7862 = -1;
 
     public class_1728(int syncId, class_1661 playerInventory) {
         this(syncId, playerInventory, new ClientMerchant());
@@ -15,7 +14,6 @@ public class class_1728 extends class_1703 {
     public class_1728(int syncId, class_1661 playerInventory, class_1915 merchant) {
         super(class_3917.field_17340, syncId);
         this.field_7863 = merchant;
-        field_7861.method_5489(this::method_7609);
         method_7621(new class_1735(field_7861, 0, 136, 37));
         method_7621(new class_1735(field_7861, 1, 162, 37));
         method_7621(new class_1735(field_7861, 2, 220, 37) {
@@ -23,47 +21,9 @@ public class class_1728 extends class_1703 {
             public boolean method_7680(class_1799 stack) {
                 return false;
             }
-
-            @Override
-            public void method_7667(class_1657 player, class_1799 stack) {
-                class_1914 offer = selectedOffer();
-                if (offer != null && offer.method_16953(field_7861.method_5438(0), field_7861.method_5438(1))) {
-                    field_7863.method_8262(offer);
-                }
-                super.method_7667(player, stack);
-                updateOutput();
-            }
         });
         for (int i = 0; i < 27; i++) method_7621(new class_1735(playerInventory, 9 + i, 108 + i % 9 * 18, 84 + i / 9 * 18));
         for (int i = 0; i < 9; i++) method_7621(new class_1735(playerInventory, i, 108 + i * 18, 142));
-    }
-
-    @Nullable
-    private class_1914 selectedOffer() {
-        class_1916 offers = field_7863.method_8264();
-        return field_7862 >= 0 && field_7862 < offers.size() ? offers.get(field_7862) : null;
-    }
-
-    private void updateOutput() {
-        class_1914 offer = selectedOffer();
-        boolean ready = offer != null && !offer.method_8255()
-                && offer.method_16952(field_7861.method_5438(0), field_7861.method_5438(1));
-        field_7861.method_54454().set(2, ready ? offer.method_18019() : class_1799.field_8037);
-    }
-
-    public void method_7650(int index) {
-        field_7862 = index;
-        updateOutput();
-    }
-
-    @Override
-    public void method_7609(class_1263 inventory) {
-        updateOutput();
-        super.method_7609(inventory);
-    }
-
-    public class_1916 method_17438() {
-        return field_7863.method_8264();
     }
 
     @Override
@@ -88,7 +48,6 @@ public class class_1728 extends class_1703 {
     public void method_7595(class_1657 player) {
         super.method_7595(player);
         field_7863.method_8259(null);
-        field_7861.method_5441(2);
         if (!player.method_37908().method_8608()) method_7607(player, field_7861);
     }
 

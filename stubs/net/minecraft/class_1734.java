@@ -24,12 +24,6 @@ public class class_1734 extends class_1735 {
     }
 
     @Override
-    protected void method_7678(class_1799 stack, int amount) {
-        field_7869 += amount;
-        method_7669(stack);
-    }
-
-    @Override
     protected void method_7669(class_1799 stack) {
         if (field_7869 > 0) stack.method_7982(field_7868.method_37908(), field_7868, field_7869);
         field_7869 = 0;

@@ -17,9 +17,6 @@ public class class_1735 {
         this.field_7872 = y;
     }
 
-    protected void method_7678(class_1799 stack, int amount) {
-    }
-
     protected void method_7669(class_1799 stack) {
     }
 
@@ -76,10 +73,6 @@ public class class_1735 {
         return true;
     }
 
-    public int method_34266() {
-        return field_7875;
-    }
-
     public boolean method_32754(class_1657 player) {
         return method_7674(player) && method_7680(method_7677());
     }
@@ -96,10 +89,6 @@ public class class_1735 {
         Optional<class_1799> taken = method_34264(min, max, player);
         taken.ifPresent(stack -> method_7667(player, stack));
         return taken.orElse(class_1799.field_8037);
-    }
-
-    public class_1799 method_32756(class_1799 stack) {
-        return method_32755(stack, stack.method_7947());
     }
 
     public class_1799 method_32755(class_1799 stack, int count) {

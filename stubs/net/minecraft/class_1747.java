@@ -21,8 +21,7 @@ public class class_1747 extends class_1792 {
 
     @Override
     public String method_7876() {
-        class_2960 id = class_7923.field_41175.method_10221(block);
-        return "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
+        return block.method_9539();
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class class_1750 extends class_1838 {
     private final class_2338 field_7903;
-    protected boolean field_7904;
+    private final boolean field_7904;
 
     public class_1750(class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
         this(player.method_37908(), player, hand, stack, hit);
@@ -28,9 +28,5 @@ public class class_1750 extends class_1838 {
 
     public boolean method_7716() {
         return field_7904 || method_8045().method_8320(method_8037()).method_45474();
-    }
-
-    public boolean method_7717() {
-        return field_7904;
     }
 }

@@ -30,16 +30,8 @@ public class class_1792 implements class_1935 {
         return method_7876();
     }
 
-    public class_2561 method_7848() {
-        return class_2561.method_43471(method_7876());
-    }
-
     public class_2561 method_7864(class_1799 stack) {
         return class_2561.method_43471(method_7866(stack));
-    }
-
-    public class_1799 method_7854() {
-        return new class_1799(this);
     }
 
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {

@@ -53,10 +53,6 @@ public final class class_1799 {
         this(entry.comp_349(), 1);
     }
 
-    public class_1799(class_6880<class_1792> entry, int count) {
-        this(entry.comp_349(), count);
-    }
-
     public class_1799(class_6880<class_1792> entry, int count, class_9326 changes) {
         this(entry.comp_349(), count);
         method_59692(changes);
@@ -131,10 +127,6 @@ public final class class_1799 {
         method_7933(-amount);
     }
 
-    public void method_57008(int amount, @Nullable class_1309 entity) {
-        if (entity == null || !entity.method_56992()) method_7934(amount);
-    }
-
     public void method_58408(int max) {
         if (!method_7960() && field_8031 > max) method_7939(max);
     }
@@ -168,33 +160,16 @@ public final class class_1799 {
         return part;
     }
 
-    public class_1799 method_51164() {
-        if (method_7960()) return field_8037;
-        class_1799 copy = method_7972();
-        method_7939(0);
-        return copy;
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T method_57824(class_9331<? extends T> type) {
         return (T) components.get(type);
     }
 
-    public boolean method_57826(class_9331<?> type) {
-        return components.containsKey(type);
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T method_57379(class_9331<? super T> type, @Nullable T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <T> T method_57381(class_9331<? extends T> type) {
-        return (T) components.remove(type);
     }
 
     public class_9326 method_57380() {
@@ -210,16 +185,8 @@ public final class class_1799 {
         return enchantments == null ? class_9304.field_49385 : enchantments;
     }
 
-    public boolean method_7942() {
-        return !method_58657().method_57543();
-    }
-
     public void method_7978(class_6880<class_1887> enchantment, int level) {
         class_1890.method_57531(this, builder -> builder.method_57550(enchantment, level));
-    }
-
-    public String method_7922() {
-        return method_7909().method_7866(this);
     }
 
     public class_2561 method_7964() {

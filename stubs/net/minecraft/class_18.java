@@ -34,12 +34,10 @@ public abstract class class_18 {
     public static final class class_8645<T extends class_18> {
         final Supplier<T> constructor;
         final BiFunction<class_2487, class_7225.class_7874, T> deserializer;
-        final class_4284 type;
 
         public class_8645(Supplier<T> constructor, BiFunction<class_2487, class_7225.class_7874, T> deserializer, class_4284 type) {
             this.constructor = constructor;
             this.deserializer = deserializer;
-            this.type = type;
         }
     }
 }

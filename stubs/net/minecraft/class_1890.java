@@ -10,10 +10,6 @@ public final class class_1890 {
         return stack.method_58657();
     }
 
-    public static int method_8225(class_6880<class_1887> enchantment, class_1799 stack) {
-        return stack.method_58657().method_57536(enchantment);
-    }
-
     public static class_9304 method_57531(class_1799 stack, Consumer<class_9304.class_9305> applier) {
         class_9304.class_9305 builder = new class_9304.class_9305(stack.method_58657());
         applier.accept(builder);

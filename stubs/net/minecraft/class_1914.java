@@ -10,7 +10,6 @@ public class class_1914 {
     private final class_1799 field_9148;
     private int field_9147;
     private final int field_9144;
-    private final boolean field_9145;
     private int field_18676;
     private int field_18677;
     private final float field_18678;
@@ -25,30 +24,19 @@ public class class_1914 {
     }
 
     public class_1914(class_9306 firstBuyItem, Optional<class_9306> secondBuyItem, class_1799 sellItem, int uses, int maxUses, int merchantExperience, float priceMultiplier) {
-        this(firstBuyItem, secondBuyItem, sellItem, uses, maxUses, merchantExperience, priceMultiplier, 0);
-    }
-
-    public class_1914(class_9306 firstBuyItem, Optional<class_9306> secondBuyItem, class_1799 sellItem, int uses, int maxUses, int merchantExperience, float priceMultiplier, int demandBonus) {
-        this(firstBuyItem, secondBuyItem, sellItem, uses, maxUses, true, 0, demandBonus, priceMultiplier, merchantExperience);
-    }
-
-    public class_1914(class_9306 firstBuyItem, Optional<class_9306> secondBuyItem, class_1799 sellItem, int uses, int maxUses,
-            boolean rewardingPlayerExperience, int specialPrice, int demandBonus, float priceMultiplier, int merchantExperience) {
         this.field_9146 = firstBuyItem;
         this.field_9143 = secondBuyItem;
         this.field_9148 = sellItem;
         this.field_9147 = uses;
         this.field_9144 = maxUses;
-        this.field_9145 = rewardingPlayerExperience;
-        this.field_18676 = specialPrice;
-        this.field_18677 = demandBonus;
         this.field_18678 = priceMultiplier;
         this.field_18679 = merchantExperience;
     }
 
     private class_1914(class_1914 offer) {
-        this(offer.field_9146, offer.field_9143, offer.field_9148.method_7972(), offer.field_9147, offer.field_9144,
-                offer.field_9145, offer.field_18676, offer.field_18677, offer.field_18678, offer.field_18679);
+        this(offer.field_9146, offer.field_9143, offer.field_9148.method_7972(), offer.field_9147, offer.field_9144, offer.field_18679, offer.field_18678);
+        this.field_18676 = offer.field_18676;
+        this.field_18677 = offer.field_18677;
     }
 
     public class_1799 method_8246() {
@@ -85,14 +73,6 @@ public class class_1914 {
         return field_9148.method_7972();
     }
 
-    public void method_19274() {
-        field_18677 = field_18677 + field_9147 - (field_9144 - field_9147);
-    }
-
-    public int method_21725() {
-        return field_18677;
-    }
-
     public int method_8249() {
         return field_9147;
     }
@@ -121,10 +101,6 @@ public class class_1914 {
         return field_18676;
     }
 
-    public void method_19273(int specialPrice) {
-        field_18676 = specialPrice;
-    }
-
     public float method_19278() {
         return field_18678;
     }
@@ -139,27 +115,6 @@ public class class_1914 {
 
     public void method_8254() {
         field_9147 = field_9144;
-    }
-
-    public boolean method_21834() {
-        return field_9147 > 0;
-    }
-
-    public boolean method_8256() {
-        return field_9145;
-    }
-
-    public boolean method_16952(class_1799 first, class_1799 second) {
-        if (!field_9146.method_57552(first) || first.method_7947() < method_19272().method_7947()) return false;
-        return field_9143.isEmpty() ? second.method_7960()
-                : field_9143.get().method_57552(second) && second.method_7947() >= field_9143.get().comp_2425();
-    }
-
-    public boolean method_16953(class_1799 first, class_1799 second) {
-        if (!method_16952(first, second)) return false;
-        first.method_7934(method_19272().method_7947());
-        field_9143.ifPresent(item -> second.method_7934(item.comp_2425()));
-        return true;
     }
 
     public class_1914 method_53881() {
@@ -191,7 +146,9 @@ public class class_1914 {
         int specialPrice = buf.readInt();
         float multiplier = buf.readFloat();
         int demand = buf.readInt();
-        class_1914 offer = new class_1914(first, second, sell, uses, maxUses, true, specialPrice, demand, multiplier, experience);
+        class_1914 offer = new class_1914(first, second, sell, uses, maxUses, experience, multiplier);
+        offer.field_18676 = specialPrice;
+        offer.field_18677 = demand;
         if (disabled) offer.method_8254();
         return offer;
     }

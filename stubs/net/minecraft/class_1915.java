@@ -19,10 +19,6 @@ public interface class_1915 {
 
     class_3414 method_18010();
 
-    default boolean method_20708() {
-        return false;
-    }
-
     default void method_17449(class_1657 player, class_2561 name, int levelProgress) {
         player.method_17355(new class_747((id, inventory, p) -> new class_1728(id, inventory, this), name));
     }

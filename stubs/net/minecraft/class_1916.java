@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class class_1916 extends ArrayList<class_1914> {
     public class_1916() {
@@ -10,10 +9,6 @@ public class class_1916 extends ArrayList<class_1914> {
 
     public class_1916(int size) {
         super(size);
-    }
-
-    public class_1916(Collection<class_1914> offers) {
-        super(offers);
     }
 
     public class_1916 method_53882() {

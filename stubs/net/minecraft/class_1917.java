@@ -3,14 +3,7 @@ package net.minecraft;
 
 public abstract class class_1917 {
     private int field_9154 = 20;
-    private class_2487 entity = new class_2487();
-
-    public void method_8274(class_1299<?> type, class_1937 world, class_5819 random, class_2338 pos) {
-        entity = new class_2487();
-        entity.method_10582("id", class_1299.method_5890(type).toString());
-    }
-
-    public abstract void method_8273(class_1937 world, class_2338 pos, int status);
+    private final class_2487 entity = new class_2487();
 
     public void method_31588(class_3218 world, class_2338 pos) {
         double cx = pos.method_10263() + 0.5, cy = pos.method_10264() + 0.5, cz = pos.method_10260() + 0.5;
@@ -26,6 +19,5 @@ public abstract class class_1917 {
             world.method_30771(e);
         }
         field_9154 = 200 + (int) (random.method_43057() * 600);
-        method_8273(world, pos, 1);
     }
 }

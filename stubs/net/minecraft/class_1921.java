@@ -1,13 +1,11 @@
-// Stand-in for Minecraft 1.21.1's RenderLayer (class_1921): the named layers blocks are drawn in.
+// Stand-in for Minecraft 1.21.1's RenderLayer (class_1921): the layers blocks are drawn in.
 package net.minecraft;
 
 public class class_1921 {
-    private static final class_1921 CUTOUT_MIPPED = new class_1921("cutout_mipped");
-    private static final class_1921 TRANSLUCENT = new class_1921("translucent");
-    public final String name;
+    private static final class_1921 CUTOUT_MIPPED = new class_1921();
+    private static final class_1921 TRANSLUCENT = new class_1921();
 
-    private class_1921(String name) {
-        this.name = name;
+    private class_1921() {
     }
 
     public static class_1921 method_23579() {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Predicate;
 import org.jetbrains.annotations.Nullable;
 

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,11 +13,10 @@ public class class_1927 {
     private final double field_9192;
     private final double field_9189;
     private final float field_9190;
-    private final boolean field_9186;
     private final class_4179 field_9184;
     private final ObjectArrayList<class_2338> field_9188 = new ObjectArrayList<>();
 
-    public enum class_4179 { field_18685, field_18686, field_18687 }
+    public enum class_4179 { field_18685, field_18686 }
 
     public class_1927(class_1937 world, @Nullable class_1297 entity, double x, double y, double z, float power, boolean createFire, class_4179 destructionType) {
         this.field_9187 = world;
@@ -27,7 +25,6 @@ public class class_1927 {
         this.field_9192 = y;
         this.field_9189 = z;
         this.field_9190 = power;
-        this.field_9186 = createFire;
         this.field_9184 = destructionType;
     }
 
@@ -69,9 +66,7 @@ public class class_1927 {
     }
 
     public boolean method_46667() { return field_9184 != class_4179.field_18685; }
-    public class_4179 method_55111() { return field_9184; }
 
     @Nullable
     public class_1297 method_46406() { return field_9185; }
-    public List<class_2338> method_8346() { return field_9188; }
 }

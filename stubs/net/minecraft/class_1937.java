@@ -28,7 +28,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         this.field_9229 = class_5819.method_43049(seed);
     }
 
-    public enum class_7867 { field_40888, field_40889, field_40890, field_40891 }
+    public enum class_7867 { field_40888, field_40891 }
 
     static long chunkKey(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 
@@ -44,7 +44,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     public MinecraftServer method_8503() { return null; }
 
     @Override
-    public class_1266 method_8404(class_2338 pos) { return new class_1266(class_1267.field_5802, timeOfDay, 0L, 1.0F); }
+    public class_1266 method_8404(class_2338 pos) { return new class_1266(); }
 
     // ---- chunks and blocks ----
 
@@ -85,7 +85,6 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     @Override
     @Nullable
     public class_2586 method_8321(class_2338 pos) { class_2818 chunk = existing(pos); return chunk == null ? null : chunk.method_8321(pos); }
-    public boolean method_8501(class_2338 pos, class_2680 state) { return method_8652(pos, state, 3); }
 
     @Override
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) { return method_30092(pos, state, flags, 512); }
@@ -114,8 +113,6 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     protected void method_18471() { for (class_2818 chunk : new ArrayList<>(chunks.values())) chunk.tickBlockEntities(); }
 
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) { }
-
-    public void method_8455(class_2338 pos, class_2248 block) { }
 
     // ---- entities ----
 

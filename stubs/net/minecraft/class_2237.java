@@ -1,17 +1,10 @@
-// Stand-in for Minecraft 1.21.1's BlockWithEntity (intermediary class_2237): a block with a block entity, invisible unless it says otherwise.
+// Stand-in for Minecraft 1.21.1's BlockWithEntity (intermediary class_2237): a block with a block entity.
 package net.minecraft;
 
-import com.mojang.serialization.MapCodec;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class class_2237 extends class_2248 implements class_2343 {
     protected class_2237(class_4970.class_2251 settings) { super(settings); }
-
-    @Override
-    protected abstract MapCodec<? extends class_2237> method_53969();
-
-    @Override
-    protected class_2464 method_9604(class_2680 state) { return class_2464.field_11455; }
 
     @Nullable
     @SuppressWarnings("unchecked")

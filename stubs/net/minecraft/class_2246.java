@@ -40,9 +40,6 @@ public final class class_2246 {
         protected MapCodec<? extends class_2237> method_53969() { return MapCodec.unit(this); }
 
         @Override
-        protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
-
-        @Override
         public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2625(pos, state); }
     });
 

@@ -22,9 +22,6 @@ public class class_2248 extends class_4970 implements class_1935 {
     @Override
     protected MapCodec<? extends class_2248> method_53969() { return field_46280; }
 
-    @Override
-    protected class_2248 method_26160() { return this; }
-
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { }
 
     public class_2689<class_2248, class_2680> method_9595() { return field_10647; }
@@ -65,17 +62,8 @@ public class class_2248 extends class_4970 implements class_1935 {
         return state;
     }
 
-    public static List<class_1799> method_9562(class_2680 state, class_3218 world, class_2338 pos, @Nullable class_2586 be) {
-        return method_9609(state, world, pos, be, null, class_1799.field_8037);
-    }
-
     public static List<class_1799> method_9609(class_2680 state, class_3218 world, class_2338 pos, @Nullable class_2586 be, @Nullable class_1297 entity, class_1799 tool) {
-        class_8567.class_8568 builder = new class_8567.class_8568(world)
-                .method_51874(class_181.field_24424, class_243.method_24953(pos))
-                .method_51874(class_181.field_1229, tool)
-                .method_51877(class_181.field_1226, entity)
-                .method_51877(class_181.field_1228, be);
-        return state.method_26189(builder);
+        return state.method_26189(new class_8567.class_8568(world));
     }
 
     public static void method_9511(class_2680 state, class_1937 world, class_2338 pos, @Nullable class_2586 be, @Nullable class_1297 entity, class_1799 tool) {
@@ -108,8 +96,6 @@ public class class_2248 extends class_4970 implements class_1935 {
         class_2960 id = class_7923.field_41175.method_10221(this);
         return "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
     }
-
-    public class_5250 method_9518() { return class_2561.method_43471(method_9539()); }
 
     @Override
     public String toString() {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's HorizontalConnectingBlock (intermediary class_2310): a post with arms toward connected neighbours.
 package net.minecraft;
 
-import com.mojang.serialization.MapCodec;
-
 public abstract class class_2310 extends class_2248 {
     public static final class_2746 field_10905 = class_2741.field_12489;
     public static final class_2746 field_10907 = class_2741.field_12487;
@@ -11,9 +9,6 @@ public abstract class class_2310 extends class_2248 {
     public static final class_2746 field_10900 = class_2741.field_12508;
 
     protected class_2310(class_4970.class_2251 settings) { super(settings); }
-
-    @Override
-    protected abstract MapCodec<? extends class_2310> method_53969();
 
     static class_2746 arm(class_2350 direction) {
         if (direction == class_2350.field_11043) return field_10905;

@@ -48,7 +48,6 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10086(int n) { return method_10079(class_2350.field_11036, n); }
     public class_2338 method_10074() { return method_10079(class_2350.field_11033, 1); }
     public class_2338 method_10095() { return method_10079(class_2350.field_11043, 1); }
-    public class_2338 method_10072() { return method_10079(class_2350.field_11035, 1); }
     public class_2338 method_10067() { return method_10079(class_2350.field_11039, 1); }
     public class_2338 method_10078() { return method_10079(class_2350.field_11034, 1); }
     public class_2338 method_10062() { return this; }
@@ -88,11 +87,7 @@ public class class_2338 extends class_2382 {
 
     public static class class_2339 extends class_2338 {
         public class_2339() {
-            this(0, 0, 0);
-        }
-
-        public class_2339(int x, int y, int z) {
-            super(x, y, z);
+            super(0, 0, 0);
         }
 
         public class_2338.class_2339 method_10103(int x, int y, int z) {

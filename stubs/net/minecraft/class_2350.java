@@ -1,39 +1,33 @@
 // Stand-in for Minecraft 1.21.1's Direction (class_2350): the six block faces, with their axes and horizontal order.
 package net.minecraft;
 
-import java.util.Arrays;
 import java.util.Iterator;
-import java.util.function.Predicate;
+import java.util.List;
 
-public enum class_2350 implements class_3542 {
-    field_11033(1, -1, "down", 0, -1, 0),
-    field_11036(0, -1, "up", 0, 1, 0),
-    field_11043(3, 2, "north", 0, 0, -1),
-    field_11035(2, 0, "south", 0, 0, 1),
-    field_11039(5, 1, "west", -1, 0, 0),
-    field_11034(4, 3, "east", 1, 0, 0);
+public enum class_2350 {
+    field_11033(-1, "down", 0, -1, 0),
+    field_11036(-1, "up", 0, 1, 0),
+    field_11043(2, "north", 0, 0, -1),
+    field_11035(0, "south", 0, 0, 1),
+    field_11039(1, "west", -1, 0, 0),
+    field_11034(3, "east", 1, 0, 0);
 
     private static final class_2350[] field_11041 = {field_11035, field_11039, field_11043, field_11034};
-    private final int field_11031, field_11030;
+    private final int field_11030;
     private final String field_11046;
     private final class_2382 field_11042;
 
-    class_2350(int idOpposite, int idHorizontal, String name, int x, int y, int z) {
-        this.field_11031 = idOpposite;
+    class_2350(int idHorizontal, String name, int x, int y, int z) {
         this.field_11030 = idHorizontal;
         this.field_11046 = name;
         this.field_11042 = new class_2382(x, y, z);
-    }
-
-    public static class_2350 method_10143(int id) {
-        return values()[Math.floorMod(id, 6)];
     }
 
     public static class_2350 method_10139(int horizontal) {
         return field_11041[Math.floorMod(horizontal, 4)];
     }
 
-    public class_2350 method_10153() { return method_10143(field_11031); }
+    public class_2350 method_10153() { return values()[ordinal() ^ 1]; }
     public int method_10148() { return field_11042.method_10263(); }
     public int method_10164() { return field_11042.method_10264(); }
     public int method_10165() { return field_11042.method_10260(); }
@@ -59,34 +53,13 @@ public enum class_2350 implements class_3542 {
         return field_11046;
     }
 
-    public enum class_2351 implements class_3542, Predicate<class_2350> {
-        field_11048("x"), field_11052("y"), field_11051("z");
-
-        private final String field_11053;
-
-        class_2351(String name) {
-            this.field_11053 = name;
-        }
-
-        public String method_15434() { return field_11053; }
-        public boolean test(class_2350 d) { return d != null && d.method_10166() == this; }
-
-        public class_2350.class_2353 method_10180() {
-            return this == field_11052 ? class_2353.field_11064 : class_2353.field_11062;
-        }
+    public enum class_2351 {
+        field_11048, field_11052, field_11051
     }
 
-    public enum class_2353 implements Iterable<class_2350>, Predicate<class_2350> {
-        field_11062(field_11043, field_11034, field_11035, field_11039),
-        field_11064(field_11036, field_11033);
+    public enum class_2353 implements Iterable<class_2350> {
+        field_11062;
 
-        private final class_2350[] field_11061;
-
-        class_2353(class_2350... facings) {
-            this.field_11061 = facings;
-        }
-
-        public Iterator<class_2350> iterator() { return Arrays.asList(field_11061).iterator(); }
-        public boolean test(class_2350 d) { return d != null && d.method_10166().method_10180() == this; }
+        public Iterator<class_2350> iterator() { return List.of(field_11043, field_11034, field_11035, field_11039).iterator(); }
     }
 }

@@ -23,10 +23,6 @@ public class class_2370<T> implements class_2378<T>, class_7225.class_7226<T> {
         return key;
     }
 
-    public class_5321<? extends class_2378<? extends T>> method_46765() {
-        return key;
-    }
-
     public class_6880.class_6883<T> method_47984(class_5321<T> key, T value) {
         if (frozen) throw new IllegalStateException("Registry is already frozen (trying to add key " + key + ")");
         if (byId.containsKey(key.method_29177())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
@@ -63,10 +59,6 @@ public class class_2370<T> implements class_2378<T>, class_7225.class_7226<T> {
     }
 
     public Stream<class_6880.class_6883<T>> method_40270() {
-        return byId.values().stream();
-    }
-
-    public Stream<class_6880.class_6883<T>> method_42017() {
         return byId.values().stream();
     }
 

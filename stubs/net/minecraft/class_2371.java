@@ -22,10 +22,6 @@ public class class_2371<E> extends AbstractList<E> {
         return new class_2371<>(new ArrayList<>(), null);
     }
 
-    public static <E> class_2371<E> method_37434(int size) {
-        return new class_2371<>(new ArrayList<>(size), null);
-    }
-
     @SuppressWarnings("unchecked")
     public static <E> class_2371<E> method_10213(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);

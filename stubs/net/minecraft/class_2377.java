@@ -21,9 +21,6 @@ public class class_2377 extends class_2237 {
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_11129, field_11126); }
 
     @Override
-    protected class_2464 method_9604(class_2680 state) { return class_2464.field_11458; }
-
-    @Override
     public class_2680 method_9605(class_1750 context) {
         class_2350 d = context.method_8038().method_10153();
         return method_9564().method_11657(field_11129, d == class_2350.field_11036 || d == class_2350.field_11033 ? class_2350.field_11033 : d);
@@ -44,7 +41,4 @@ public class class_2377 extends class_2237 {
             class_1264.method_5451(world, pos, inventory);
         super.method_9536(state, world, pos, newState, moved);
     }
-
-    @Override
-    protected boolean method_9498(class_2680 state) { return true; }
 }

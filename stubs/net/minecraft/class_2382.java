@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Vec3i (class_2382): an integer x, y, z with value equality.
 package net.minecraft;
 
-public class class_2382 implements Comparable<class_2382> {
+public class class_2382 {
     private int field_11175;
     private int field_11174;
     private int field_11173;
@@ -48,12 +48,6 @@ public class class_2382 implements Comparable<class_2382> {
     @Override
     public int hashCode() {
         return (field_11174 + field_11173 * 31) * 31 + field_11175;
-    }
-
-    @Override
-    public int compareTo(class_2382 o) {
-        return field_11174 != o.field_11174 ? Integer.compare(field_11174, o.field_11174)
-                : field_11173 != o.field_11173 ? Integer.compare(field_11173, o.field_11173) : Integer.compare(field_11175, o.field_11175);
     }
 
     @Override

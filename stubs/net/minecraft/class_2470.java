@@ -1,18 +1,8 @@
 // Stand-in for Minecraft 1.21.1's BlockRotation (class_2470): quarter turns around the vertical axis.
 package net.minecraft;
 
-public enum class_2470 implements class_3542 {
-    field_11467("none"), field_11463("clockwise_90"), field_11464("180"), field_11465("counterclockwise_90");
-
-    private final String name;
-
-    class_2470(String name) {
-        this.name = name;
-    }
-
-    public String method_15434() {
-        return name;
-    }
+public enum class_2470 {
+    field_11467, field_11463, field_11464, field_11465;
 
     public class_2350 method_10503(class_2350 direction) {
         if (direction.method_10166() == class_2350.class_2351.field_11052) return direction;

@@ -39,21 +39,15 @@ public class class_2487 implements class_2520 {
     public class_4614<class_2487> method_23258() { return field_21029; }
     public Set<String> method_10541() { return field_11515.keySet(); }
     public int method_10546() { return field_11515.size(); }
-    public boolean method_33133() { return field_11515.isEmpty(); }
     public class_2520 method_10566(String key, class_2520 element) { return field_11515.put(key, element); }
-    public void method_10567(String key, byte v) { put(key, class_2481.method_23233(v)); }
-    public void method_10575(String key, short v) { put(key, class_2516.method_23254(v)); }
-    public void method_10569(String key, int v) { put(key, class_2497.method_23247(v)); }
-    public void method_10582(String key, String v) { put(key, class_2519.method_23256(v)); }
-    public void method_10556(String key, boolean v) { put(key, class_2481.method_23234(v)); }
+    public void method_10567(String key, byte v) { method_10566(key, class_2481.method_23233(v)); }
+    public void method_10569(String key, int v) { method_10566(key, class_2497.method_23247(v)); }
+    public void method_10582(String key, String v) { method_10566(key, class_2519.method_23256(v)); }
+    public void method_10556(String key, boolean v) { method_10566(key, class_2481.method_23234(v)); }
     public void method_25927(String key, UUID v) { method_10582(key, v.toString()); }
     public class_2520 method_10580(String key) { return field_11515.get(key); }
     public void method_10551(String key) { field_11515.remove(key); }
     public boolean method_10545(String key) { return field_11515.containsKey(key); }
-
-    private void put(String key, class_2520 element) {
-        field_11515.put(key, element);
-    }
 
     public byte method_10540(String key) {
         class_2520 e = field_11515.get(key);
@@ -100,7 +94,7 @@ public class class_2487 implements class_2520 {
 
     public class_2487 method_10553() {
         class_2487 copy = new class_2487();
-        field_11515.forEach((k, v) -> copy.put(k, v.method_10707()));
+        field_11515.forEach((k, v) -> copy.method_10566(k, v.method_10707()));
         return copy;
     }
 
@@ -111,7 +105,7 @@ public class class_2487 implements class_2520 {
     public class_2487 method_10543(class_2487 other) {
         other.field_11515.forEach((k, v) -> {
             if (v instanceof class_2487 c && field_11515.get(k) instanceof class_2487 mine) mine.method_10543(c);
-            else put(k, v.method_10707());
+            else method_10566(k, v.method_10707());
         });
         return this;
     }

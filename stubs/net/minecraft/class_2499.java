@@ -18,8 +18,6 @@ public class class_2499 extends class_2483<class_2520> {
     private final List<class_2520> field_11550 = new ArrayList<>();
     private byte field_11551;
 
-    public class_2499() {}
-
     private void check(class_2520 element) {
         if (element.method_10711() == 0) throw new UnsupportedOperationException("Can't add an end tag to a list");
         if (field_11551 == 0) field_11551 = element.method_10711();

@@ -69,13 +69,6 @@ public class class_2509 implements DynamicOps<class_2520> {
         return DataResult.success(c.method_10541().stream().map(k -> Pair.of(createString(k), c.method_10580(k))));
     }
 
-    public class_2520 remove(class_2520 input, String key) {
-        if (!(input instanceof class_2487 c)) return input;
-        class_2487 copy = c.method_10553();
-        copy.method_10551(key);
-        return copy;
-    }
-
     @SuppressWarnings("unchecked")
     public <U> U convertTo(DynamicOps<U> ops, class_2520 input) {
         if (ops == this) return (U) input;
@@ -103,10 +96,5 @@ public class class_2509 implements DynamicOps<class_2520> {
         var number = ops.getNumberValue(input).result();
         if (number.isPresent()) return createNumeric(number.get());
         return ops.getStringValue(input).result().map(this::createString).orElse(empty());
-    }
-
-    @Override
-    public String toString() {
-        return "NBT";
     }
 }

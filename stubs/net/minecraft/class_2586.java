@@ -41,7 +41,6 @@ public abstract class class_2586 {
 
     protected static void method_31663(class_1937 world, class_2338 pos, class_2680 state) {
         world.method_8524(pos);
-        if (!state.method_26215()) world.method_8455(pos, state.method_26204());
     }
 
     public boolean method_11015() { return field_11865; }

@@ -16,7 +16,6 @@ public class class_26 {
     public File directory() { return field_17664; }
     private File method_17922(String id) { return new File(field_17664, id + ".dat"); }
 
-    @SuppressWarnings("unchecked")
     public <T extends class_18> T method_17924(class_18.class_8645<T> type, String id) {
         T state = method_20786(type, id);
         if (state == null) {

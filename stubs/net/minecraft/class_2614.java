@@ -6,7 +6,6 @@ import org.jetbrains.annotations.Nullable;
 public class class_2614 extends class_2586 implements class_1263 {
     private class_2371<class_1799> field_12024 = class_2371.method_10213(5, class_1799.field_8037);
     private int field_12023 = -1;
-    private long field_12022;
     private class_2350 field_49101;
 
     public class_2614(class_2338 pos, class_2680 state) {
@@ -59,17 +58,12 @@ public class class_2614 extends class_2586 implements class_1263 {
     }
 
     @Override
-    public boolean method_5443(class_1657 player) {
-        return field_11863 != null && field_11863.method_8321(field_11867) == this
-                && player.method_5649(field_11867.method_10263() + 0.5, field_11867.method_10264() + 0.5, field_11867.method_10260() + 0.5) <= 64.0;
-    }
+    public boolean method_5443(class_1657 player) { return class_1263.method_49105(this, player); }
 
     @Override
     public void method_5448() { field_12024.clear(); }
-    public void method_11238(int cooldown) { field_12023 = cooldown; }
 
     public static void method_31692(class_1937 world, class_2338 pos, class_2680 state, class_2614 hopper) {
-        hopper.field_12022 = world.method_8510();
         if (--hopper.field_12023 > 0 || !state.method_11654(class_2377.field_11126)) return;
         hopper.field_12023 = 0;
         class_1263 target = method_11250(world, pos.method_10093(hopper.field_49101));

@@ -8,8 +8,6 @@ public class class_2625 extends class_2586 {
 
     public class_2625(class_2338 pos, class_2680 state) { super(class_2591.field_11911, pos, state); }
     public class_8242 method_49853() { return field_43295; }
-    public class_8242 method_49854() { return field_43296; }
-    public class_8242 method_49843(boolean front) { return front ? field_43295 : field_43296; }
 
     public boolean method_49840(class_8242 text, boolean front) {
         if (front) field_43295 = text;

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1's State (intermediary class_2688): one combination of property values, linked to its neighbours by `with`.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 public abstract class class_2688<O, S> {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,12 +9,10 @@ import java.util.TreeMap;
 import java.util.function.Function;
 
 public final class class_2689<O, S extends class_2688<O, S>> {
-    private final O field_12317;
     private final Map<String, class_2769<?>> field_12316;
     private final List<S> field_12315;
 
     private class_2689(O owner, class_2691<O, S> factory, Map<String, class_2769<?>> properties) {
-        this.field_12317 = owner;
         this.field_12316 = properties;
         List<Map<class_2769<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());

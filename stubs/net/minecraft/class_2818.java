@@ -11,7 +11,6 @@ public class class_2818 extends class_2791 {
     private final Map<class_2338, Runnable> field_27222 = new LinkedHashMap<>();
 
     public class_2818(class_1937 world, class_1923 pos) { super(pos); this.field_12858 = world; }
-    public class_1937 method_12200() { return field_12858; }
 
     @Override
     @Nullable

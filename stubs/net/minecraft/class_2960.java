@@ -5,7 +5,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     public static final Codec<class_2960> field_25139 = Codec.STRING.comapFlatMap(class_2960::method_29186, class_2960::toString);
     public static final class_9139<ByteBuf, class_2960> field_48267 =
             class_9135.method_56364(32767).method_56432(class_2960::method_60654, class_2960::toString);
@@ -74,11 +74,5 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(class_2960 o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 }

@@ -2,13 +2,11 @@
 package net.minecraft;
 
 public class class_3215 {
-    final class_3218 field_13945;
     public final class_3898 field_17254;
     private final class_26 field_17708;
     private final class_2794 generator = new class_2794() {};
 
     public class_3215(class_3218 world, class_26 persistentStateManager) {
-        this.field_13945 = world;
         this.field_17254 = new class_3898(world);
         this.field_17708 = persistentStateManager;
     }

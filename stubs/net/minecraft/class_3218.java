@@ -22,7 +22,7 @@ public class class_3218 extends class_1937 implements class_5281 {
         this.field_13959 = server;
         this.seed = seed;
         this.field_24624 = new class_3215(this, new class_26(dataDir, server.method_30611()));
-        this.field_23787 = new class_5138(this);
+        this.field_23787 = new class_5138();
         this.timeOfDay = 1000L;
     }
 

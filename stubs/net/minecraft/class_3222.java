@@ -67,7 +67,6 @@ public class class_3222 extends class_1657 {
 
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
-        super.method_7353(message, overlay);
         if (field_13987 != null) field_13987.method_14364(new class_7439(message, overlay));
     }
 

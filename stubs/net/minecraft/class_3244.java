@@ -3,15 +3,12 @@ package net.minecraft;
 
 import java.util.function.Consumer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
 public class class_3244 {
-    public final MinecraftServer field_14148;
     public class_3222 field_14140;
 
-    public class_3244(MinecraftServer server, class_3222 player) {
-        this.field_14148 = server;
+    public class_3244(class_3222 player) {
         this.field_14140 = player;
     }
 

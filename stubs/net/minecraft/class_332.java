@@ -4,7 +4,6 @@ package net.minecraft;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.List;
 
 public class class_332 {
     /** Five columns of eight bits a glyph, for ' ' to '~', then the ellipsis and the multiplication sign. */
@@ -118,20 +117,12 @@ public class class_332 {
     }
 
     public void method_51438(class_327 font, class_2561 text, int x, int y) {
-        method_51434(font, List.of(text), x, y);
-    }
-
-    public void method_51434(class_327 font, List<class_2561> lines, int x, int y) {
-        int w = 0;
-        for (class_2561 line : lines) w = Math.max(w, font.method_27525(line));
+        int w = font.method_27525(text);
         int left = Math.max(4, Math.min(x + 12, width - w - 4));
-        int top = Math.max(4, Math.min(y - 12, height - lines.size() * 10 - 4));
-        rect(left - 3, top - 3, w + 6, lines.size() * 10 + 4, 0xF0100010);
-        method_49601(left - 3, top - 3, w + 6, lines.size() * 10 + 4, 0xFF5000A0);
-        for (class_2561 line : lines) {
-            method_51439(font, line, left, top, 0xFFFFFFFF, true);
-            top += 10;
-        }
+        int top = Math.max(4, Math.min(y - 12, height - 14));
+        rect(left - 3, top - 3, w + 6, 14, 0xF0100010);
+        method_49601(left - 3, top - 3, w + 6, 14, 0xFF5000A0);
+        method_51439(font, text, left, top, 0xFFFFFFFF, true);
     }
 
     public void method_51446(class_327 font, class_1799 stack, int x, int y) {

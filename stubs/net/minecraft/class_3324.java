@@ -19,10 +19,6 @@ public class class_3324 {
         this.field_14360 = server;
     }
 
-    public MinecraftServer method_14561() {
-        return field_14360;
-    }
-
     public List<class_3222> method_14571() {
         return field_14351;
     }
@@ -40,7 +36,7 @@ public class class_3324 {
     public void connect(class_3222 player) {
         player.method_51469().method_18213(player);
         field_14351.add(player);
-        if (player.field_13987 == null) player.field_13987 = new class_3244(field_14360, player);
+        if (player.field_13987 == null) player.field_13987 = new class_3244(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987,
                 payload -> ServerPlayNetworking.send(player, payload), field_14360);
     }
@@ -49,7 +45,7 @@ public class class_3324 {
         method_14577(player);
         field_14351.remove(player);
         player.method_31472();
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_3244(field_14360, player), field_14360);
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, field_14360);
     }
 
     protected void method_14577(class_3222 player) {

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_3341 {
-    private int field_14380, field_14379, field_14378, field_14377, field_14376, field_14381;
+    private final int field_14380, field_14379, field_14378, field_14377, field_14376, field_14381;
 
     public class_3341(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.field_14380 = Math.min(minX, maxX);
@@ -29,19 +29,6 @@ public class class_3341 {
     }
 
     public boolean method_14662(class_2382 v) { return method_47593(v.method_10263(), v.method_10264(), v.method_10260()); }
-
-    public boolean method_14657(class_3341 b) {
-        return field_14377 >= b.field_14380 && field_14380 <= b.field_14377 && field_14381 >= b.field_14378 && field_14378 <= b.field_14381
-                && field_14376 >= b.field_14379 && field_14379 <= b.field_14376;
-    }
-
-    public class_3341 method_35410(int d) {
-        return new class_3341(field_14380 - d, field_14379 - d, field_14378 - d, field_14377 + d, field_14376 + d, field_14381 + d);
-    }
-
-    public class_3341 method_19311(int x, int y, int z) {
-        return new class_3341(field_14380 + x, field_14379 + y, field_14378 + z, field_14377 + x, field_14376 + y, field_14381 + z);
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -31,7 +31,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
 
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);
 
-    @Override
     public boolean method_25405(double mouseX, double mouseY) {
         return field_22763 && field_22764 && mouseX >= field_22760 && mouseY >= field_22761
                 && mouseX < field_22760 + field_22758 && mouseY < field_22761 + field_22759;
@@ -80,7 +79,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         this.field_22756 = focused;
     }
 
-    @Override
     public boolean method_25370() {
         return field_22756;
     }

@@ -2,13 +2,11 @@
 package net.minecraft;
 
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 public class class_342 extends class_339 {
     private final class_327 field_2105;
     private String field_2092 = "";
     private int field_2108 = 32;
-    private Predicate<String> field_2104 = s -> true;
     private Consumer<String> field_2088;
     private class_2561 field_41100;
 
@@ -27,13 +25,8 @@ public class class_342 extends class_339 {
     }
 
     public void method_1852(String text) {
-        if (!field_2104.test(text)) return;
         field_2092 = text.length() > field_2108 ? text.substring(0, field_2108) : text;
         if (field_2088 != null) field_2088.accept(field_2092);
-    }
-
-    public void method_1890(Predicate<String> predicate) {
-        field_2104 = predicate;
     }
 
     public void method_1863(Consumer<String> listener) {
@@ -48,7 +41,7 @@ public class class_342 extends class_339 {
     public boolean method_25400(char chr, int modifiers) {
         if (!method_25370() || !field_22763 || chr < ' ' || chr == 127 || chr == '\u00a7') return false;
         String text = field_2092 + chr;
-        if (text.length() <= field_2108 && field_2104.test(text)) method_1852(text);
+        if (text.length() <= field_2108) method_1852(text);
         return true;
     }
 

@@ -11,12 +11,8 @@ import java.util.Set;
 
 public class class_3485 {
     private final Map<class_2960, Optional<class_3499>> field_15513 = new HashMap<>();
-    private final ClassLoader resources;
     /** The ids asked for and not found, for the game test runner to tell. */
     public final Set<class_2960> missing = new LinkedHashSet<>();
-
-    public class_3485() { this(class_3485.class.getClassLoader()); }
-    public class_3485(ClassLoader resources) { this.resources = resources; }
 
     public Optional<class_3499> method_15094(class_2960 id) {
         Optional<class_3499> template = field_15513.computeIfAbsent(id, this::method_15088);
@@ -28,7 +24,7 @@ public class class_3485 {
 
     private Optional<class_3499> method_15088(class_2960 id) {
         String path = "data/" + id.method_12836() + "/structure/" + id.method_12832() + ".nbt";
-        try (InputStream in = resources.getResourceAsStream(path)) {
+        try (InputStream in = class_3485.class.getClassLoader().getResourceAsStream(path)) {
             return in == null ? Optional.empty() : Optional.of(method_15090(in));
         } catch (IOException e) { throw new IllegalStateException("Could not read structure " + id, e); }
     }
@@ -38,6 +34,4 @@ public class class_3485 {
         template.method_15183(class_2507.method_10629(in, class_2505.method_53898()));
         return template;
     }
-
-    public void method_15087(class_2960 id) { field_15513.remove(id); }
 }

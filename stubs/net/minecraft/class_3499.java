@@ -12,8 +12,6 @@ public class class_3499 {
     public record class_3501(class_2338 comp_1341, class_2680 comp_1342, @Nullable class_2487 comp_1343) {
     }
 
-    public class_2382 method_15160() { return field_15587; }
-
     /** Reads the template file layout: size, palette, and blocks as {pos, state, nbt}. */
     public void method_15183(class_2487 nbt) {
         field_15586.clear();
@@ -67,25 +65,16 @@ public class class_3499 {
         return parsed.isPresent() ? (class_2680) state.method_11657(property, parsed.get()) : state;
     }
 
-    public static class_2338 method_15168(class_2338 pos, class_2415 mirror, class_2470 rotation, class_2338 pivot) {
-        int x = pos.method_10263(), y = pos.method_10264(), z = pos.method_10260();
-        boolean mirrored = true;
-        if (mirror == class_2415.field_11300) z = -z;
-        else if (mirror == class_2415.field_11301) x = -x;
-        else mirrored = false;
-        int px = pivot.method_10263(), pz = pivot.method_10260();
-        return switch (rotation) {
-            case field_11465 -> new class_2338(px - pz + z, y, px + pz - x);
-            case field_11463 -> new class_2338(px + pz - z, y, pz - px + x);
-            case field_11464 -> new class_2338(px + px - x, y, pz + pz - z);
-            default -> mirrored ? new class_2338(x, y, z) : pos;
-        };
-    }
-
     private static class_2338 offset(class_2338 a, class_2338 b) { return a.method_10069(b.method_10263(), b.method_10264(), b.method_10260()); }
 
     public static class_2338 method_15171(class_3492 data, class_2338 pos) {
-        return method_15168(pos, data.method_15114(), data.method_15113(), data.method_15134());
+        int x = pos.method_10263(), y = pos.method_10264(), z = pos.method_10260();
+        return switch (data.method_15113()) {
+            case field_11465 -> new class_2338(z, y, -x);
+            case field_11463 -> new class_2338(-z, y, x);
+            case field_11464 -> new class_2338(-x, y, -z);
+            default -> pos;
+        };
     }
 
     public class_3341 method_16187(class_3492 data, class_2338 pos) {
@@ -131,7 +120,7 @@ public class class_3499 {
         for (class_3501 info : method_16446(world, pos, pivot, data, field_15586)) {
             class_2338 at = info.comp_1341();
             if (box != null && !box.method_14662(at)) continue;
-            class_2680 state = info.comp_1342().method_26185(data.method_15114()).method_26186(data.method_15113());
+            class_2680 state = info.comp_1342().method_26186(data.method_15113());
             if (info.comp_1343() != null) world.method_8652(at, class_2246.field_10499.method_9564(), 20);
             if (world.method_8652(at, state, flags) && info.comp_1343() != null) {
                 class_2586 be = world.method_8321(at);

@@ -14,5 +14,5 @@ public final class class_3675 {
         return HELD.contains(code);
     }
 
-    public enum class_307 { field_1668, field_1671, field_1672 }
+    public enum class_307 { field_1668 }
 }

@@ -18,5 +18,4 @@ public class class_3748 extends class_2248 {
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_23262); }
     public static class_2350 method_26378(class_2680 state) { return state.method_11654(field_23262).method_26426(); }
-    public static class_2350 method_26379(class_2680 state) { return state.method_11654(field_23262).method_26428(); }
 }

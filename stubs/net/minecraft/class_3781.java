@@ -2,22 +2,17 @@
 package net.minecraft;
 
 import com.mojang.datafixers.util.Either;
-import java.util.Optional;
 import java.util.function.Function;
 import org.jetbrains.annotations.Nullable;
 
 public class class_3781 extends class_3784 {
     protected final Either<class_2960, class_3499> field_24015;
     protected final class_6880<class_5497> field_16674;
-    private final Optional<class_9822> field_52234;
     private final boolean legacy;
 
-    class_3781(Either<class_2960, class_3499> location, class_6880<class_5497> processors, class_3785.class_3786 projection,
-            Optional<class_9822> overrideLiquidSettings, boolean legacy) {
-        super(projection);
+    class_3781(Either<class_2960, class_3499> location, class_6880<class_5497> processors, boolean legacy) {
         this.field_24015 = location;
         this.field_16674 = processors;
-        this.field_52234 = overrideLiquidSettings;
         this.legacy = legacy;
     }
 
@@ -28,8 +23,8 @@ public class class_3781 extends class_3784 {
         return method_27233(manager).method_16187(new class_3492().method_15123(rotation), pos);
     }
 
-    protected class_3492 method_16616(class_2470 rotation, class_3341 box, class_9822 liquidSettings, boolean keepJigsaws) {
-        class_3492 data = new class_3492().method_15126(box).method_15123(rotation).method_61020(field_52234.orElse(liquidSettings));
+    protected class_3492 method_16616(class_2470 rotation, class_3341 box, boolean keepJigsaws) {
+        class_3492 data = new class_3492().method_15126(box).method_15123(rotation);
         if (legacy) data.method_16184(IGNORE_AIR);
         if (!keepJigsaws) data.method_16184(JIGSAW_REPLACEMENT);
         field_16674.comp_349().method_31027().forEach(data::method_16184);
@@ -39,7 +34,7 @@ public class class_3781 extends class_3784 {
     @Override
     public boolean method_16626(class_3485 manager, class_5281 world, class_5138 structureAccessor, class_2794 generator, class_2338 pos,
             class_2338 pivot, class_2470 rotation, class_3341 box, class_5819 random, class_9822 liquidSettings, boolean keepJigsaws) {
-        return method_27233(manager).method_15172(world, pos, pivot, method_16616(rotation, box, liquidSettings, keepJigsaws), random, 18);
+        return method_27233(manager).method_15172(world, pos, pivot, method_16616(rotation, box, keepJigsaws), random, 18);
     }
 
     @Override

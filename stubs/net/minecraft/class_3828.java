@@ -32,8 +32,4 @@ public interface class_3828<P extends class_3491> {
             DynamicOps<T> ops, Map<String, T> out) {
         return type.codec().encode((P) processor, ops, out);
     }
-
-    static <P extends class_3491> class_3828<P> method_16822(String id, MapCodec<P> codec) {
-        return class_2378.method_10226(class_7923.field_41161, id, () -> codec);
-    }
 }

@@ -63,15 +63,9 @@ public abstract class class_3988 extends class_1308 implements class_6067, class
         return field_17723;
     }
 
-    protected void method_19181() {
-        method_8259(null);
-    }
-
     @Override
     public void method_31745(class_1297.class_5529 reason) {
         super.method_31745(reason);
-        if (field_17722 != null) {
-            method_19181();
-        }
+        method_8259(null);
     }
 }

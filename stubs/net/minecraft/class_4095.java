@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Brain (class_4095): memories, the current activity, and the core tasks that turn a mob toward LOOK_TARGET and walk it to WALK_TARGET.
+// Stand-in for Minecraft 1.21.1's Brain (class_4095): memories (activities are not modelled), and the core tasks that turn a mob toward LOOK_TARGET and walk it to WALK_TARGET.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -7,7 +7,6 @@ import java.util.Optional;
 
 public class class_4095<E extends class_1309> {
     private final Map<class_4140<?>, Object> memories = new HashMap<>();
-    private class_4168 activity = class_4168.field_18595;
     private boolean tasksCleared;
     private boolean walking;
 
@@ -33,11 +32,6 @@ public class class_4095<E extends class_1309> {
     }
 
     public void method_24526(class_4168 activity) {
-        this.activity = activity;
-    }
-
-    public boolean method_18906(class_4168 activity) {
-        return this.activity == activity;
     }
 
     public void method_35060() {

@@ -19,9 +19,4 @@ public class class_4099 implements class_4115 {
     public class_2338 method_18989() {
         return field_18340;
     }
-
-    @Override
-    public boolean method_18990(class_1309 entity) {
-        return true;
-    }
 }

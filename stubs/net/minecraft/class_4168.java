@@ -1,16 +1,9 @@
-// Stand-in for Minecraft 1.21.1's Activity (class_4168): a named brain activity (constant id guessed: IDLE).
+// Stand-in for Minecraft 1.21.1's Activity (class_4168): a brain activity (constant id guessed: IDLE).
 package net.minecraft;
 
 public class class_4168 {
-    public static final class_4168 field_18595 = new class_4168("idle");
-    private final String field_18600;
+    public static final class_4168 field_18595 = new class_4168();
 
-    private class_4168(String id) {
-        this.field_18600 = id;
-    }
-
-    @Override
-    public String toString() {
-        return field_18600;
+    private class_4168() {
     }
 }

@@ -14,7 +14,6 @@ public abstract class class_437 implements class_364, class_4068 {
     private final List<class_364> children = new ArrayList<>();
     private final List<class_4068> drawables = new ArrayList<>();
     @Nullable private class_364 focused;
-    private boolean dragging;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -36,14 +35,10 @@ public abstract class class_437 implements class_364, class_4068 {
     }
 
     protected void method_41843() {
-        method_37067();
-        method_25426();
-    }
-
-    protected void method_37067() {
         children.clear();
         drawables.clear();
         focused = null;
+        method_25426();
     }
 
     protected <T extends class_364 & class_4068 & class_6379> T method_37063(T child) {
@@ -91,7 +86,6 @@ public abstract class class_437 implements class_364, class_4068 {
         for (class_364 child : List.copyOf(children)) {
             if (child.method_25402(mouseX, mouseY, button)) {
                 method_25395(child);
-                dragging = button == 0;
                 return true;
             }
         }
@@ -100,21 +94,7 @@ public abstract class class_437 implements class_364, class_4068 {
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        dragging = false;
         return focused != null && focused.method_25406(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
-        return dragging && focused != null && focused.method_25403(mouseX, mouseY, button, deltaX, deltaY);
-    }
-
-    @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        for (class_364 child : children) {
-            if (child.method_25405(mouseX, mouseY) && child.method_25401(mouseX, mouseY, horizontal, vertical)) return true;
-        }
-        return false;
     }
 
     /** Escape (256) closes the screen; other keys go to the focused child. */

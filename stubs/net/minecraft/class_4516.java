@@ -82,8 +82,6 @@ public class class_4516 {
         class_3218 world = method_35943();
         class_3222 player = new class_3222(world.method_8503(), world, new GameProfile(UUID.randomUUID(), "test-mock-player"));
         player.method_31549().field_7477 = true;
-        player.method_31549().field_7478 = true;
-        player.method_31549().field_7480 = true;
         world.method_8503().method_3760().connect(player);
         return player;
     }

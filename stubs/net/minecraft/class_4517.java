@@ -32,20 +32,12 @@ public class class_4517 {
                 field_20560.method_10263() + 8, field_20560.method_10264() + 8, field_20560.method_10260() + 8);
     }
 
-    public class_4529 method_29403() {
-        return field_20559;
-    }
-
     public long method_36065() {
         return field_21455;
     }
 
     public boolean method_22180() {
         return field_20567;
-    }
-
-    public boolean method_22178() {
-        return field_20569 != null;
     }
 
     public boolean method_22177() {

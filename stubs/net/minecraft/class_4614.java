@@ -8,5 +8,4 @@ public interface class_4614<T extends class_2520> {
     T method_23262(DataInput input, class_2505 tracker) throws IOException;
 
     String method_23259();
-
 }

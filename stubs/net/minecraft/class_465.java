@@ -7,8 +7,6 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     protected final T field_2797;
     protected int field_2792 = 176;
     protected int field_2779 = 166;
-    protected int field_25267 = 8;
-    protected int field_25268 = 6;
     protected int field_2776;
     protected int field_2800;
     @Nullable protected class_1735 field_2787;
@@ -58,7 +56,7 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     protected abstract void method_2389(class_332 context, float delta, int mouseX, int mouseY);
 
     protected void method_2388(class_332 context, int mouseX, int mouseY) {
-        context.method_51439(field_22793, field_22785, field_25267, field_25268, 0xFF404040, false);
+        context.method_51439(field_22793, field_22785, 8, 6, 0xFF404040, false);
     }
 
     protected void method_2380(class_332 context, int mouseX, int mouseY) {

@@ -5,15 +5,10 @@ import java.util.Optional;
 import org.jetbrains.annotations.Nullable;
 
 public class class_47 {
-    private final class_8567 field_44881;
     private final class_5819 field_923;
 
-    class_47(class_8567 parameters, class_5819 random) { this.field_44881 = parameters; this.field_923 = random; }
-    public class_3218 method_299() { return field_44881.method_51863(); }
+    class_47(class_5819 random) { this.field_923 = random; }
     public class_5819 method_294() { return field_923; }
-
-    @Nullable
-    public <T> T method_296(class_169<T> parameter) { return field_44881.method_51869(parameter); }
 
     public static class class_48 {
         private final class_8567 field_44882;
@@ -23,7 +18,7 @@ public class class_47 {
         public class_48 method_60568(class_5819 random) { this.field_932 = random; return this; }
 
         public class_47 method_309(Optional<class_2960> randomSequenceId) {
-            return new class_47(field_44882, field_932 != null ? field_932 : field_44882.method_51863().method_8409());
+            return new class_47(field_932 != null ? field_932 : field_44882.method_51863().method_8409());
         }
     }
 }

@@ -27,8 +27,6 @@ public abstract class class_4970 {
 
     public abstract class_1792 method_8389();
 
-    protected abstract class_2248 method_26160();
-
     protected void method_9615(class_2680 state, class_1937 world, class_2338 pos, class_2680 oldState, boolean notify) { }
 
     protected void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {
@@ -99,20 +97,6 @@ public abstract class class_4970 {
         private class_2251() {}
         public static class_2251 method_9637() { return new class_2251(); }
 
-        public static class_2251 method_9630(class_4970 block) {
-            class_2251 o = block.field_23155, s = new class_2251();
-            s.field_10664 = o.field_10664;
-            s.field_10669 = o.field_10669;
-            s.field_10660 = o.field_10660;
-            s.field_23180 = o.field_23180;
-            s.field_20721 = o.field_20721;
-            s.field_25185 = o.field_25185;
-            s.field_44630 = o.field_44630;
-            s.field_43395 = o.field_43395;
-            s.dropsNothing = o.dropsNothing;
-            return s;
-        }
-
         public class_2251 method_9629(float hardness, float resistance) { return method_36557(hardness).method_36558(resistance); }
         public class_2251 method_9632(float strength) { return method_9629(strength, strength); }
         public class_2251 method_36557(float hardness) { field_10669 = hardness; return this; }
@@ -149,14 +133,12 @@ public abstract class class_4970 {
         public boolean method_26225() { return field_24739.field_23155.field_20721; }
         public boolean method_51366() { return field_24739.field_23159; }
         public class_2680 method_26186(class_2470 rotation) { return field_24739.method_9598(method_26233(), rotation); }
-        public class_2680 method_26185(class_2415 mirror) { return field_24739.method_9569(method_26233(), mirror); }
 
         public float method_26165(class_1657 player, class_1922 world, class_2338 pos) {
             return field_24739.method_9594(method_26233(), player, world, pos);
         }
 
         public class_3610 method_26227() { return field_24739.method_9545(method_26233()); }
-        public class_2464 method_26217() { return field_24739.method_9604(method_26233()); }
 
         public class_265 method_26172(class_1922 world, class_2338 pos, class_3726 context) {
             return field_24739.method_9530(method_26233(), world, pos, context);
@@ -176,9 +158,6 @@ public abstract class class_4970 {
         public class_2680 method_26191(class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
             return field_24739.method_9559(method_26233(), direction, neighborState, world, pos, neighborPos);
         }
-
-        public boolean method_26221() { return field_24739.method_9498(method_26233()); }
-        public int method_26176(class_1937 world, class_2338 pos) { return field_24739.method_9572(method_26233(), world, pos); }
 
         public void method_26182(class_1937 world, class_2338 pos, class_2680 oldState, boolean notify) {
             field_24739.method_9615(method_26233(), world, pos, oldState, notify);

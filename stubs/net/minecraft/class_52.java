@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Optional;
 
 public class class_52 {
-    public static final class_52 field_948 = new class_52(0, List.of(), List.of());
     private final int rolls;
     private final List<Pair<class_1799, Integer>> entries;
     private final List<class_117> functions;
@@ -20,10 +19,6 @@ public class class_52 {
 
     public ObjectArrayList<class_1799> method_51878(class_8567 parameters) {
         return method_319(new class_47.class_48(parameters).method_309(Optional.empty()));
-    }
-
-    public ObjectArrayList<class_1799> method_60569(class_8567 parameters, class_5819 random) {
-        return method_319(new class_47.class_48(parameters).method_60568(random).method_309(Optional.empty()));
     }
 
     public ObjectArrayList<class_1799> method_319(class_47 context) {

@@ -45,8 +45,6 @@ public final class class_5321<T> {
         return field_25137;
     }
 
-    @SuppressWarnings("unchecked")
-
     @Override
     public String toString() {
         return "ResourceKey[" + field_25137 + " / " + field_25138 + "]";

@@ -30,5 +30,4 @@ public abstract class class_5379<T> implements DynamicOps<T> {
     public DataResult<String> getStringValue(T input) { return field_25503.getStringValue(input); }
     public DataResult<Stream<T>> getStream(T input) { return field_25503.getStream(input); }
     public DataResult<Stream<Pair<T, T>>> getMapValues(T input) { return field_25503.getMapValues(input); }
-    public T remove(T input, String key) { return field_25503.remove(input, key); }
 }

@@ -30,10 +30,6 @@ public class class_634 {
         return server;
     }
 
-    public class_638 method_2890() {
-        return world;
-    }
-
     void tick() {
         world.tick();
         for (class_2596<?> packet; (packet = inbox.poll()) != null; ) apply(packet);

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1's Registries (class_7923): the static registries, frozen by the host after init.
 package net.minecraft;
 
+import java.util.List;
+import java.util.Map;
+
 public final class class_7923 {
     public static final class_2378<class_2378<?>> field_41167 = new class_2370<>(class_5321.method_29180(class_2960.method_60656("root")));
     public static final class_7922<class_1792> field_41178 = add(new class_2348<>("air", class_7924.field_41197));
@@ -26,10 +29,10 @@ public final class class_7923 {
         field_41167.forEach(class_2378::method_40276);
         field_41167.method_40276();
         // Vanilla's item tags over the items registered here, as its data pack would bind them.
-        field_41178.method_40257(java.util.Map.of(
+        field_41178.method_40257(Map.of(
                 class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("logs")),
-                java.util.List.of(field_41178.method_47983(class_1802.field_8583), field_41178.method_47983(class_1802.field_8684)),
+                List.of(field_41178.method_47983(class_1802.field_8583), field_41178.method_47983(class_1802.field_8684)),
                 class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("wool")),
-                java.util.List.of(field_41178.method_47983(class_1802.field_19049))));
+                List.of(field_41178.method_47983(class_1802.field_19049))));
     }
 }

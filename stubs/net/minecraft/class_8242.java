@@ -11,7 +11,6 @@ public final class class_8242 {
 
     private class_8242(class_2561[] messages, boolean glowing) { this.field_43301 = messages; this.field_43304 = glowing; }
     public class_2561[] method_49877(boolean filtered) { return field_43301.clone(); }
-    public class_2561 method_49859(int line, boolean filtered) { return field_43301[line]; }
 
     public class_8242 method_49857(int line, class_2561 message) {
         class_2561[] copy = field_43301.clone();

@@ -1,14 +1,9 @@
-// Stand-in for Minecraft 1.21.1's CustomPayload (class_8710): a mod packet with an id and a codec.
+// Stand-in for Minecraft 1.21.1's CustomPayload (class_8710): a mod packet with an id.
 package net.minecraft;
-
-import io.netty.buffer.ByteBuf;
 
 public interface class_8710 {
     class_8710.class_9154<? extends class_8710> method_56479();
 
     record class_9154<T extends class_8710>(class_2960 comp_2242) {
-    }
-
-    record class_9155<B extends ByteBuf, T extends class_8710>(class_8710.class_9154<T> comp_2243, class_9139<B, T> comp_2244) {
     }
 }

@@ -9,8 +9,8 @@ import org.joml.Vector3f;
 public class class_918 {
     public final List<Draw> drawn = new ArrayList<>();
 
-    /** A drawn item: its stack, mode and where the transform put it. */
-    public record Draw(class_1799 stack, class_811 mode, Matrix4f pose) {
+    /** A drawn item: its stack and where the transform put it. */
+    public record Draw(class_1799 stack, Matrix4f pose) {
         public Vector3f position() {
             return pose.transformPosition(new Vector3f());
         }
@@ -24,6 +24,6 @@ public class class_918 {
 
     public void method_23178(class_1799 stack, class_811 mode, int light, int overlay, class_4587 matrices,
                              class_4597 consumers, class_1937 world, int seed) {
-        if (!stack.method_7960()) drawn.add(new Draw(stack.method_7972(), mode, new Matrix4f(matrices.pose())));
+        if (!stack.method_7960()) drawn.add(new Draw(stack.method_7972(), new Matrix4f(matrices.pose())));
     }
 }

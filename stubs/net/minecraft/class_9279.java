@@ -4,7 +4,6 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 
 public final class class_9279 {
-    public static final class_9279 field_49302 = new class_9279(new class_2487());
     public static final Codec<class_9279> field_49303 = class_2487.field_25128.xmap(class_9279::new, c -> c.field_49306);
     private final class_2487 field_49306;
 
@@ -14,18 +13,6 @@ public final class class_9279 {
 
     public static class_9279 method_57456(class_2487 nbt) {
         return new class_9279(nbt.method_10553());
-    }
-
-    public class_2487 method_57461() {
-        return field_49306.method_10553();
-    }
-
-    public boolean method_57450(String key) {
-        return field_49306.method_10545(key);
-    }
-
-    public boolean method_57458() {
-        return field_49306.method_33133();
     }
 
     @Override

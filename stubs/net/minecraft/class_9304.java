@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class class_9304 {
     public static final class_9304 field_49385 = new class_9304(Map.of());
@@ -17,20 +16,8 @@ public final class class_9304 {
         this.field_49389 = Collections.unmodifiableMap(new LinkedHashMap<>(enchantments));
     }
 
-    public int method_57536(class_6880<class_1887> enchantment) {
-        return field_49389.getOrDefault(enchantment, 0);
-    }
-
-    public Set<class_6880<class_1887>> method_57534() {
-        return field_49389.keySet();
-    }
-
     public int method_57541() {
         return field_49389.size();
-    }
-
-    public boolean method_57543() {
-        return field_49389.isEmpty();
     }
 
     @Override
@@ -53,11 +40,6 @@ public final class class_9304 {
 
         public class_9305(class_9304 component) {
             this.field_49391 = new LinkedHashMap<>(component.field_49389);
-        }
-
-        public void method_57547(class_6880<class_1887> enchantment, int level) {
-            if (level <= 0) field_49391.remove(enchantment);
-            else field_49391.put(enchantment, Math.min(level, 255));
         }
 
         public void method_57550(class_6880<class_1887> enchantment, int level) {

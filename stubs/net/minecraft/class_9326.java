@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class class_9326 {
     public static final class_9326 field_49588 = new class_9326(Map.of());
@@ -52,14 +51,6 @@ public final class class_9326 {
     private static <T, O> DataResult<O> encodeValue(class_9331<T> type, Object value, DynamicOps<O> ops) {
         Codec<T> codec = type.method_57875();
         return codec == null ? DataResult.error(() -> "Component " + type + " has no codec") : codec.encodeStart(ops, (T) value);
-    }
-
-    public Set<Map.Entry<class_9331<?>, Object>> method_57846() {
-        return field_49591.entrySet();
-    }
-
-    public int method_57847() {
-        return field_49591.size();
     }
 
     public boolean method_57848() {

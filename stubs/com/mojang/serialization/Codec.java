@@ -41,15 +41,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             return ops.createLong(value);
         }
     };
-    PrimitiveCodec<Float> FLOAT = new PrimitiveCodec<>() {
-        public <T> DataResult<Float> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::floatValue);
-        }
-
-        public <T> T write(DynamicOps<T> ops, Float value) {
-            return ops.createFloat(value);
-        }
-    };
     PrimitiveCodec<Double> DOUBLE = new PrimitiveCodec<>() {
         public <T> DataResult<Double> read(DynamicOps<T> ops, T input) {
             return ops.getNumberValue(input).map(Number::doubleValue);
@@ -160,11 +151,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                     out.put(name, t);
                     return out;
                 });
-            }
-
-            @Override
-            public String toString() {
-                return name + ": " + self;
             }
         };
     }

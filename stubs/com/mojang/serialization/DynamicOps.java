@@ -54,10 +54,4 @@ public interface DynamicOps<T> {
     DataResult<Stream<T>> getStream(T input);
 
     DataResult<Stream<Pair<T, T>>> getMapValues(T input);
-
-    default T remove(T input, String key) {
-        return getMapValues(input)
-                .map(s -> createMap(s.filter(p -> !getStringValue(p.getFirst()).result().filter(key::equals).isPresent())))
-                .result().orElse(input);
-    }
 }

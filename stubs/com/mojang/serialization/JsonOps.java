@@ -79,9 +79,4 @@ public final class JsonOps implements DynamicOps<JsonElement> {
         }
         return DataResult.error(() -> "Not a JSON object: " + input);
     }
-
-    @Override
-    public String toString() {
-        return "JSON";
-    }
 }

@@ -59,11 +59,6 @@ public abstract class MapCodec<A> {
                     return self.decode(ops, map).map(a -> Pair.of(a, input));
                 });
             }
-
-            @Override
-            public String toString() {
-                return "MapCodec[" + self + "]";
-            }
         };
     }
 

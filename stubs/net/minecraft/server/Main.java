@@ -113,18 +113,16 @@ public final class Main {
             try (var in = loader.getResourceAsStream(name)) {
                 config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             }
-            for (String side : List.of("mixins", "server")) {
-                for (JsonElement e : config.has(side) ? config.getAsJsonArray(side) : new JsonArray()) {
-                    String mixin = config.get("package").getAsString() + "." + e.getAsString();
-                    for (String target : targets(mixin)) {
-                        Class.forName(target, false, loader);
-                    }
-                    // Mixin records an application on the mixin's own class info.
-                    if (ClassInfo.forName(mixin).getAppliedMixins().isEmpty()) {
-                        throw new IllegalStateException("mixin " + mixin + " was not applied");
-                    }
-                    count++;
+            for (JsonElement e : config.getAsJsonArray("mixins")) {
+                String mixin = config.get("package").getAsString() + "." + e.getAsString();
+                for (String target : targets(mixin)) {
+                    Class.forName(target, false, loader);
                 }
+                // Mixin records an application on the mixin's own class info.
+                if (ClassInfo.forName(mixin).getAppliedMixins().isEmpty()) {
+                    throw new IllegalStateException("mixin " + mixin + " was not applied");
+                }
+                count++;
             }
         }
         return count;

@@ -146,32 +146,24 @@ public class MinecraftServer {
         return worlds.get(OVERWORLD);
     }
 
-    public Iterable<class_3218> method_3738() {
-        return worlds.values();
-    }
-
     public int method_3780() {
         return ticks;
     }
 
-    /** Fabric's SERVER_STARTING comes before the worlds are loaded, SERVER_STARTED after. */
+    /** Fabric's SERVER_STARTING comes before the worlds are loaded. */
     public void start() {
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         worlds.put(OVERWORLD, new class_3218(this, OVERWORLD, worldDir.resolve("data").toFile(), 0L));
         method_30002().method_14178().field_17254.load();
-        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
         ready = true;
     }
 
     public void tick() {
         ticks++;
-        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 world : worlds.values()) {
-            ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(world);
             world.method_18765(() -> true);
             ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
         }
-        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
         if (ticks % AUTOSAVE_TICKS == 0) {
             save();
         }
@@ -204,7 +196,6 @@ public class MinecraftServer {
     }
 
     public void shutdown() {
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         save();
         ready = false;
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);

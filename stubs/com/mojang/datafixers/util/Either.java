@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -31,20 +30,6 @@ public final class Either<L, R> {
 
     public Optional<L> left() {
         return isLeft ? Optional.ofNullable(left) : Optional.empty();
-    }
-
-    public Optional<R> right() {
-        return isLeft ? Optional.empty() : Optional.ofNullable(right);
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        if (isLeft) consumer.accept(left);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) consumer.accept(right);
-        return this;
     }
 
     @Override

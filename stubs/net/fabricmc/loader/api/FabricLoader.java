@@ -40,10 +40,6 @@ public final class FabricLoader {
         return HOST_MODS.contains(id) || mod.get("id").getAsString().equals(id);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public void setGameDir(Path dir) {
         gameDir = dir;
     }

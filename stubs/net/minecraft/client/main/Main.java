@@ -26,7 +26,7 @@ public final class Main {
         class_3218 world = server.method_30002();
         class_3222 player = new class_3222(server, world, new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
-        class_3244 connection = player.field_13987 = new class_3244(server, player);
+        class_3244 connection = player.field_13987 = new class_3244(player);
         class_634 handler = new class_634(client, connection);
         world.method_14178().field_17254.sendChunks(connection);
         server.method_3760().connect(player);

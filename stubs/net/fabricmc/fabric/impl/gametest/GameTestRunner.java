@@ -58,9 +58,6 @@ public final class GameTestRunner {
             server.method_27727().missing.clear();
             server.missingPools.clear();
             class_4517 state = new class_4517(test, world, origin);
-            for (long t = 0; t < test.setupTicks(); t++) {
-                server.tick();
-            }
             try {
                 test.method_22297(new class_4516(state));
             } catch (RuntimeException | AssertionError e) {
@@ -84,8 +81,6 @@ public final class GameTestRunner {
                 String pools = server.missingPools.isEmpty() ? "" : " template pools " + server.missingPools;
                 System.out.println("SKIP " + name + ": stopped on structure data the project does not hold:" + templates + pools
                         + " (" + describe(state.method_22182()).lines().findFirst().orElse("") + ")");
-            } else if (!test.required()) {
-                System.out.println("FAIL (optional) " + name + ": " + describe(state.method_22182()));
             } else {
                 failed++;
                 System.out.println("FAIL " + name + ": " + describe(state.method_22182()));

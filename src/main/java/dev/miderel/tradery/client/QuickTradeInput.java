@@ -15,8 +15,8 @@ import net.minecraft.class_3965;
  * back to the action bar.
  */
 public final class QuickTradeInput {
-    static final int USE_LOTS = 1;
-    static final int ATTACK_LOTS = 8;
+    private static final int USE_LOTS = 1;
+    private static final int ATTACK_LOTS = 8;
     /** World tick of the last attack taken; the attack callback repeats every tick while held. */
     private static long lastAttack = -2;
 

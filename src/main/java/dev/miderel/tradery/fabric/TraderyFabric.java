@@ -42,20 +42,24 @@ public final class TraderyFabric implements ModInitializer {
         Platform.install(new FabricPlatform());
         Tradery.init();
 
-        // Starting reads the server's config (MarketPools loads it before adding the market stalls to
-        // the village pools), and only then binds the economy to the server's saved data. It stays
-        // bound until the server has stopped, so a next world starts a new ledger.
+        // MarketPools loads the server's config before the economy binds to the server's saved data.
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             MarketPools.onServerStarting(server);
             EconomyService.INSTANCE.start(server);
         });
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> EconomyService.INSTANCE.stop());
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            EconomyService.INSTANCE.stop();
+            VillagerCustomers.clear();
+        });
 
-        // A joining player's current name goes into the ledger, and the balance to the client.
+        // A joining player's name goes into the ledger and the balance to the client; owners hear
+        // what their shops did while they were away.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             EconomyService.INSTANCE.onJoin(handler.field_14140);
             TraderyPayloads.BalancePayload.send(server, handler.field_14140.method_5667());
+            CounterNotifier.deliver(handler.field_14140);
         });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> VendingTrades.forget(handler.field_14140));
 
         // Both directions are registered here, the client's receivers come later in the client init.
         TraderyPayloads.CLIENTBOUND.forEach(entry -> register(PayloadTypeRegistry.playS2C(), entry));
@@ -98,27 +102,21 @@ public final class TraderyFabric implements ModInitializer {
         });
         // Only a shop's owner or an admin breaks it, in creative mode too.
         PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) ->
-                VendingProtection.mayBreak(player, level, pos));
-        PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) ->
-                VillageBoardBlock.mayBreak(player, level, pos));
+                VendingProtection.mayBreak(player, level, pos) && VillageBoardBlock.mayBreak(player, level, pos));
         // Rewards for work in the world; blocks players placed and spawner mobs pay nothing.
         PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) ->
                 Rewards.onBlockBroken(level, player, pos));
-        ServerLivingEntityEvents.AFTER_DEATH.register(Rewards::onKilled);
-        // The village census, and each loaded village's day: income, orders and the next building.
-        ServerTickEvents.END_WORLD_TICK.register(Villages::tick);
-        // Villagers on their way to shops, and the villages' raids, market days, festivals and caravans.
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            Rewards.onKilled(entity, source);
+            if (entity instanceof class_1646 villager) VillagerCustomers.forget(villager);
+        });
+        // The village census and each loaded village's day; villagers on their way to shops, and the
+        // villages' raids, market days, festivals and caravans.
         ServerTickEvents.END_WORLD_TICK.register(world -> {
+            Villages.tick(world);
             VillagerCustomers.tick(world);
             VillageCommerce.tick(world);
         });
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> VillagerCustomers.clear());
-        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
-            if (entity instanceof class_1646 villager) VillagerCustomers.forget(villager);
-        });
-        // Owners hear at login what their shops did while they were away.
-        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> CounterNotifier.deliver(handler.field_14140));
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> VendingTrades.forget(handler.field_14140));
     }
 
     private static <T extends class_8710> void register(PayloadTypeRegistry<class_9129> registry,

@@ -1,7 +1,6 @@
 package dev.miderel.tradery.gametest;
 
 import dev.miderel.tradery.api.AccountId;
-import dev.miderel.tradery.api.vending.PriceMode;
 import dev.miderel.tradery.client.ClientEconomy;
 import dev.miderel.tradery.client.ShopBeams;
 import dev.miderel.tradery.client.TraderyKeyMappings;
@@ -12,13 +11,9 @@ import dev.miderel.tradery.platform.Platform;
 import dev.miderel.tradery.registry.TraderyBlocks;
 import dev.miderel.tradery.registry.TraderyMenus;
 import dev.miderel.tradery.vending.CounterTrades;
-import dev.miderel.tradery.vending.DisplayAnimation;
 import dev.miderel.tradery.vending.DisplayBlockEntity;
 import dev.miderel.tradery.vending.VendingBlock;
-import dev.miderel.tradery.vending.VendingBlockEntity;
-import dev.miderel.tradery.vending.VendingSettings;
 import dev.miderel.tradery.vending.VendingTrades;
-import dev.miderel.tradery.vending.VendorsData;
 
 import java.util.List;
 import java.util.UUID;
@@ -50,8 +45,8 @@ public final class ClientGameTests {
 
     private ClientGameTests() {}
 
-    /** The client entrypoint once, then a client joined as a new player standing beside AT. */
-    static class_310 join(class_4516 helper, class_3222 player) {
+    /** The client entrypoint once, then a client joined as the player. */
+    static class_310 join(class_3222 player) {
         if (class_3929.method_17540(TraderyMenus.VENDING_BUYER.get()) == null) {
             new TraderyFabricClient().onInitializeClient();
         }
@@ -66,22 +61,10 @@ public final class ClientGameTests {
         helper.method_36036();
     }
 
-    private static VendingBlockEntity vendor(class_4516 helper, class_2350 facing, int stock) {
-        helper.method_35986(AT, TraderyBlocks.VENDING_BLOCK.get().method_9564().method_11657(VendingBlock.FACING, facing));
-        VendingBlockEntity vendor = helper.method_36014(AT);
-        AccountId owner = AccountId.player(UUID.randomUUID());
-        vendor.setOwner(owner, "owner");
-        VendorsData.get(helper.method_35943().method_8503()).add(helper.method_35943(), helper.method_36052(AT), owner, true);
-        vendor.setSettings(new VendingSettings(new class_1799(class_1802.field_8229, 2), PriceMode.CURRENCY, 10L,
-                class_1799.field_8037, false, DisplayAnimation.STATIC));
-        if (stock > 0) vendor.stock().method_5447(0, new class_1799(class_1802.field_8229, stock));
-        return vendor;
-    }
-
     /** The balance and a shop beam cross their stream codecs to the client's handlers; the beam ends after its time. */
     public static void payloads(class_4516 helper) {
         class_3222 player = MarketCounterGameTests.playerAt(helper, AT);
-        class_310 client = join(helper, player);
+        class_310 client = join(player);
         MarketCounterGameTests.setBalance(player.method_5667(), 250L);
         Platform.get().sendToPlayer(player, new TraderyPayloads.ShopBeamPayload(
                 class_4208.method_19443(helper.method_35943().method_27983(), helper.method_36052(AT))));
@@ -101,9 +84,10 @@ public final class ClientGameTests {
     /** With the key held, use buys one lot and attack eight; a held attack buys no more; without the key nothing trades. */
     public static void quickTrade(class_4516 helper) {
         class_3222 player = MarketCounterGameTests.playerAt(helper, AT);
-        class_310 client = join(helper, player);
-        MarketCounterGameTests.setBalance(player.method_5667(), 1000L);
-        vendor(helper, class_2350.field_11043, 64);
+        class_310 client = join(player);
+        MarketCounterGameTests.setBalance(player.method_5667(), 3000L);
+        VendingGameTests.vendor(helper, UUID.randomUUID(), ScreenGameTests.bread())
+                .stock().method_5447(0, new class_1799(class_1802.field_8229, 64));
         client.method_1574();
         class_2338 at = helper.method_36052(AT);
         class_3965 hit = new class_3965(class_243.method_24953(at), class_2350.field_11036, at, false);
@@ -111,24 +95,25 @@ public final class ClientGameTests {
         TraderyKeyMappings.QUICK_TRADE.method_23481(true);
         client.field_1761.method_2896(client.field_1724, class_1268.field_5808, hit);
         client.method_1574();
-        helper.method_56606(MarketCounterGameTests.count(player, class_1802.field_8229), 2, "one lot of two bread");
+        helper.method_56606(MarketCounterGameTests.count(player, class_1802.field_8229), 4, "one lot of four bread");
         helper.method_56606(client.field_1705.field_2018.getString(),
-                CounterTrades.describe(new class_1799(class_1802.field_8229), 2, 10L).getString(), "answered in the action bar");
+                CounterTrades.describe(new class_1799(class_1802.field_8229), 4, 300L).getString(), "answered in the action bar");
         client.attack(1);
         client.method_1574();
         client.attack(0);
-        helper.method_56606(MarketCounterGameTests.count(player, class_1802.field_8229), 18, "eight lots, once while held");
+        helper.method_56606(MarketCounterGameTests.count(player, class_1802.field_8229), 36, "eight lots, once while held");
         TraderyKeyMappings.QUICK_TRADE.method_23481(false);
         client.attack(1);
-        helper.method_56606(MarketCounterGameTests.balance(player.method_5667()), 910L, "no trade without the key");
+        helper.method_56606(MarketCounterGameTests.balance(player.method_5667()), 300L, "no trade without the key");
         leave(helper, client, player);
     }
 
     /** A frame draws the goods of a vending block, a display and a counter; still goods face the block's front. */
     public static void renderers(class_4516 helper) {
         class_3222 player = MarketCounterGameTests.playerAt(helper, AT);
-        class_310 client = join(helper, player);
-        vendor(helper, class_2350.field_11034, 0);
+        class_310 client = join(player);
+        VendingGameTests.vendor(helper, UUID.randomUUID(), ScreenGameTests.bread());
+        helper.method_35986(AT, helper.method_35980(AT).method_11657(VendingBlock.FACING, class_2350.field_11034));
         class_2338 displayAt = AT.method_10069(0, 2, 0);
         helper.method_35986(displayAt, TraderyBlocks.DISPLAY_BLOCK.get().method_9564());
         DisplayBlockEntity display = helper.method_36014(displayAt);

@@ -1,16 +1,9 @@
 package dev.miderel.tradery.gametest;
 
-import dev.miderel.tradery.api.AccountId;
-import dev.miderel.tradery.api.vending.PriceMode;
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.compat.maps.MapPins;
 import dev.miderel.tradery.config.ServerConfig;
 import dev.miderel.tradery.config.TraderyConfig;
-import dev.miderel.tradery.registry.TraderyBlocks;
-import dev.miderel.tradery.vending.DisplayAnimation;
-import dev.miderel.tradery.vending.VendingBlockEntity;
-import dev.miderel.tradery.vending.VendingSettings;
-import dev.miderel.tradery.vending.VendorsData;
 import dev.miderel.tradery.village.VillageState;
 import dev.miderel.tradery.village.Villages;
 
@@ -22,7 +15,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_4516;
 
@@ -30,7 +22,8 @@ import snownee.jade.api.JadeHost;
 
 /** Jade's tooltips for a vending block and a bell, and the web-map pins. */
 public final class CompatGameTests {
-    private static final class_2338 SHOP = new class_2338(1, 1, 1);
+    /** Where VendingGameTests.vendor puts its vending block. */
+    private static final class_2338 SHOP = new class_2338(2, 1, 2);
     private static final class_2338 BELL = new class_2338(3, 1, 3);
 
     public static final List<TraderyGameTests.Entry> ALL = List.of(
@@ -40,18 +33,11 @@ public final class CompatGameTests {
     private CompatGameTests() {}
 
     /** A vendor selling 4 bread for 300 from 16 in stock, and a village at a bell. */
-    private static VendingBlockEntity setUp(class_4516 helper, UUID owner) {
-        class_3218 level = helper.method_35943();
-        helper.method_35986(SHOP, TraderyBlocks.VENDING_BLOCK.get().method_9564());
-        VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(SHOP);
-        vendor.setOwner(AccountId.player(owner), "Ann");
-        VendorsData.get(level.method_8503()).add(level, helper.method_36052(SHOP), AccountId.player(owner), true);
-        vendor.setSettings(new VendingSettings(new class_1799(class_1802.field_8229, 4), PriceMode.CURRENCY, 300L,
-                class_1799.field_8037, false, DisplayAnimation.STATIC));
-        vendor.stock().method_5447(0, new class_1799(class_1802.field_8229, 16));
+    private static void setUp(class_4516 helper, UUID owner) {
+        VendingGameTests.vendor(helper, owner, ScreenGameTests.bread()).stock()
+                .method_5447(0, new class_1799(class_1802.field_8229, 16));
         helper.method_35984(BELL, class_2246.field_16332);
-        Villages.set(level.method_8503(), village(helper), 12.9, 500L);
-        return vendor;
+        Villages.set(helper.method_35943().method_8503(), village(helper), 12.9, 500L);
     }
 
     private static VillageState village(class_4516 helper) {
@@ -71,7 +57,7 @@ public final class CompatGameTests {
         setUp(helper, owner.method_5667());
         String sells = "Sells 4 × " + new class_1799(class_1802.field_8229).method_7964().getString() + " for "
                 + Messages.coins(300L).getString();
-        helper.method_56606(look(helper, SHOP, stranger), List.of("Ann's Shop", sells, "4 trades in stock"),
+        helper.method_56606(look(helper, SHOP, stranger), List.of("owner's Shop", sells, "4 trades in stock"),
                 "a stranger's vending tooltip");
         helper.method_56606(look(helper, SHOP, owner).getFirst(), "Your shop", "the owner's vending tooltip");
 

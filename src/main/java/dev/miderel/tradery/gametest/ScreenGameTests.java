@@ -22,13 +22,13 @@ import dev.miderel.tradery.vending.MarketCounterBlockEntity;
 import dev.miderel.tradery.vending.TradeCrateBlockEntity;
 import dev.miderel.tradery.vending.VendingBlockEntity;
 import dev.miderel.tradery.vending.VendingSettings;
-import dev.miderel.tradery.vending.VendorsData;
 import dev.miderel.tradery.village.VillageState;
 import dev.miderel.tradery.village.Villages;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1299;
@@ -73,13 +73,13 @@ public final class ScreenGameTests {
     private ScreenGameTests() {}
 
     /** A test player beside AT and a client joined as them, told their money as on joining. */
-    private record Session(class_4516 helper, class_310 client, class_3222 player) {
-        static Session join(class_4516 helper, long balance) {
+    private record Visit(class_4516 helper, class_310 client, class_3222 player) {
+        static Visit start(class_4516 helper, long balance) {
             class_3222 player = MarketCounterGameTests.playerAt(helper, AT);
-            class_310 client = ClientGameTests.join(helper, player);
+            class_310 client = ClientGameTests.join(player);
             MarketCounterGameTests.setBalance(player.method_5667(), balance);
             TraderyPayloads.BalancePayload.send(player.field_13995, player.method_5667());
-            return new Session(helper, client, player);
+            return new Visit(helper, client, player);
         }
 
         /** The client uses the block at pos and gets the window its menu opens. */
@@ -150,24 +150,16 @@ public final class ScreenGameTests {
         return EconomyService.INSTANCE.defaultCurrency().toMinor(new BigDecimal(major));
     }
 
-    private static VendingBlockEntity vendor(class_4516 helper, AccountId owner, VendingSettings settings) {
-        helper.method_35986(AT, TraderyBlocks.VENDING_BLOCK.get().method_9564());
-        VendingBlockEntity vendor = helper.method_36014(AT);
-        vendor.setOwner(owner, "owner");
-        VendorsData.get(helper.method_35943().method_8503()).add(helper.method_35943(), helper.method_36052(AT), owner, true);
-        vendor.setSettings(settings);
-        return vendor;
-    }
-
-    private static VendingSettings bread(long price) {
-        return new VendingSettings(new class_1799(class_1802.field_8229, 4), PriceMode.CURRENCY, price,
+    /** Four bread for 300 minor units. */
+    static VendingSettings bread() {
+        return new VendingSettings(new class_1799(class_1802.field_8229, 4), PriceMode.CURRENCY, 300L,
                 class_1799.field_8037, false, DisplayAnimation.STATIC);
     }
 
     /** Buy 1 trades one lot, the counts come from the server, and a refusal is told in the window. */
     public static void vendingBuyer(class_4516 helper) {
-        Session s = Session.join(helper, 100L);
-        VendingBlockEntity vendor = vendor(helper, AccountId.player(java.util.UUID.randomUUID()), bread(300L));
+        Visit s = Visit.start(helper, 100L);
+        VendingBlockEntity vendor = VendingGameTests.vendor(helper, UUID.randomUUID(), bread());
         vendor.stock().method_5447(0, new class_1799(class_1802.field_8229, 16));
         VendingBuyerScreen screen = s.use(AT, VendingBuyerScreen.class);
         helper.method_56606(screen.method_17577().available(), 4, "four lots in stock, as the server counts them");
@@ -183,8 +175,8 @@ public final class ScreenGameTests {
 
     /** The owner's toggles edit the draft; the typed price and the draft are applied by Save. */
     public static void vendingOwner(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
-        VendingBlockEntity vendor = vendor(helper, AccountId.player(s.player().method_5667()), bread(300L));
+        Visit s = Visit.start(helper, 0L);
+        VendingBlockEntity vendor = VendingGameTests.vendor(helper, s.player().method_5667(), bread());
         s.use(AT, VendingOwnerScreen.class);
         s.press("Villagers may buy here");
         s.widget("Villagers don't buy here");
@@ -198,7 +190,7 @@ public final class ScreenGameTests {
 
     /** The animation button steps the display's animation. */
     public static void display(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
+        Visit s = Visit.start(helper, 0L);
         helper.method_35986(AT, TraderyBlocks.DISPLAY_BLOCK.get().method_9564());
         DisplayBlockEntity display = helper.method_36014(AT);
         display.setOwner(AccountId.player(s.player().method_5667()));
@@ -216,7 +208,7 @@ public final class ScreenGameTests {
 
     /** +8 raises the first sample's count, and Save applies it with the typed prices. */
     public static void counterOwner(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
+        Visit s = Visit.start(helper, 0L);
         MarketCounterBlockEntity counter = counter(helper, AccountId.player(s.player().method_5667()));
         s.use(AT, CounterOwnerScreen.class);
         s.press("+8");
@@ -230,8 +222,8 @@ public final class ScreenGameTests {
 
     /** The 8 button buys eight lots of the first offer. */
     public static void counterBuyer(class_4516 helper) {
-        Session s = Session.join(helper, 5000L);
-        MarketCounterBlockEntity counter = counter(helper, AccountId.player(java.util.UUID.randomUUID()));
+        Visit s = Visit.start(helper, 5000L);
+        MarketCounterBlockEntity counter = counter(helper, AccountId.player(UUID.randomUUID()));
         counter.stock().method_5447(0, new class_1799(class_1802.field_8229, 20));
         CounterBuyerScreen screen = s.use(AT, CounterBuyerScreen.class);
         helper.method_56606(screen.method_17577().available(0), 20, "twenty lots in stock");
@@ -242,8 +234,8 @@ public final class ScreenGameTests {
 
     /** The ledger lists the shop; its villager toggle changes the shop, and Show beams it and closes. */
     public static void shopLedger(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
-        VendingBlockEntity vendor = vendor(helper, AccountId.player(s.player().method_5667()), bread(300L));
+        Visit s = Visit.start(helper, 0L);
+        VendingBlockEntity vendor = VendingGameTests.vendor(helper, s.player().method_5667(), bread());
         TraderyBlocks.SHOP_LEDGER.get().method_7836(helper.method_35943(), s.player(), class_1268.field_5808);
         ShopLedgerScreen screen = s.screen(ShopLedgerScreen.class);
         helper.method_56606(screen.method_17577().data().rows().size(), 1, "one shop listed");
@@ -258,7 +250,7 @@ public final class ScreenGameTests {
 
     /** A click on a want slot with an item in hand sets what the crate wants. */
     public static void tradeCrate(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
+        Visit s = Visit.start(helper, 0L);
         helper.method_35986(AT, TraderyBlocks.TRADE_CRATE.get().method_9564());
         TradeCrateBlockEntity crate = helper.method_36014(AT);
         crate.setOwner(AccountId.player(s.player().method_5667()), "owner");
@@ -271,7 +263,7 @@ public final class ScreenGameTests {
 
     /** The donation typed on the board reaches the village's treasury. */
     public static void villageBoard(class_4516 helper) {
-        Session s = Session.join(helper, minor("100"));
+        Visit s = Visit.start(helper, minor("100"));
         helper.method_35984(new class_2338(0, 1, 0), class_2246.field_16332);
         helper.method_35984(AT, TraderyBlocks.VILLAGE_BOARD.get());
         s.use(AT, VillageBoardScreen.class);
@@ -284,7 +276,7 @@ public final class ScreenGameTests {
 
     /** Trade takes the selected offer. */
     public static void villagerTrade(class_4516 helper) {
-        Session s = Session.join(helper, 0L);
+        Visit s = Visit.start(helper, 0L);
         class_1646 villager = helper.method_36009(class_1299.field_6077, new class_2338(1, 1, 1));
         villager.method_7195(villager.method_7231().method_16921(class_3852.field_17060).method_16920(1));
         villager.method_8264().clear();

@@ -1,7 +1,5 @@
 package dev.miderel.tradery.gametest;
 
-import dev.miderel.tradery.api.Reason;
-import dev.miderel.tradery.api.Reasons;
 import dev.miderel.tradery.economy.EconomyService;
 import dev.miderel.tradery.economy.LedgerAccount;
 import dev.miderel.tradery.market.MarketPools;
@@ -53,20 +51,15 @@ public final class StockCoinRewardGameTests {
 
     private StockCoinRewardGameTests() {}
 
-    /** A mock player with an empty inventory and an empty, unlocked account. */
+    /** A mock player with an empty inventory and an empty account. */
     private static class_3222 player(class_4516 helper) {
-        class_3222 player = helper.method_51891();
-        player.method_31548().method_5448();
-        EconomyService.INSTANCE.setBalance(account(player), 0, Reason.of(Reasons.ADMIN_SET, "test"));
+        class_3222 player = MarketCounterGameTests.playerAt(helper, new class_2338(1, 1, 1));
+        MarketCounterGameTests.setBalance(player.method_5667(), 0L);
         return player;
     }
 
-    private static LedgerAccount account(class_3222 player) {
-        return EconomyService.INSTANCE.account(player.method_5667());
-    }
-
     private static long balance(class_3222 player) {
-        return account(player).balance(EconomyService.INSTANCE.defaultCurrency());
+        return MarketCounterGameTests.balance(player.method_5667());
     }
 
     /** Runs a marked vending block through the processor list the stall pieces get. */
@@ -121,7 +114,8 @@ public final class StockCoinRewardGameTests {
         helper.method_46226(coins.method_31481(), "the coins are gone");
         helper.method_56606(player.method_31548().method_18861(TraderyItems.coin(CoinTier.SILVER)), 0, "none in the inventory");
 
-        EconomyService.INSTANCE.setLocked(account(player), true);
+        LedgerAccount account = EconomyService.INSTANCE.account(player.method_5667());
+        EconomyService.INSTANCE.setLocked(account, true);
         try {
             class_1542 refused = new class_1542(level, player.method_23317(), player.method_23318(), player.method_23321(),
                     new class_1799(TraderyItems.coin(CoinTier.COPPER)));
@@ -130,7 +124,7 @@ public final class StockCoinRewardGameTests {
                     "a refused deposit: picked up as an item");
             helper.method_56606(balance(player), 3 * silver, "nothing more deposited");
         } finally {
-            EconomyService.INSTANCE.setLocked(account(player), false);
+            EconomyService.INSTANCE.setLocked(account, false);
         }
         helper.method_36036();
     }

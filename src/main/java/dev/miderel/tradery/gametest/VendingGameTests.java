@@ -36,7 +36,7 @@ public final class VendingGameTests {
 
     private VendingGameTests() {}
 
-    private static VendingBlockEntity vendor(class_4516 helper, UUID owner, VendingSettings settings) {
+    static VendingBlockEntity vendor(class_4516 helper, UUID owner, VendingSettings settings) {
         helper.method_35986(SHOP, TraderyBlocks.VENDING_BLOCK.get().method_9564());
         VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(SHOP);
         vendor.setOwner(AccountId.player(owner), "owner");

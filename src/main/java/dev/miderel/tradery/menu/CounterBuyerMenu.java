@@ -1,6 +1,5 @@
 package dev.miderel.tradery.menu;
 
-import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.registry.TraderyMenus;
 import dev.miderel.tradery.vending.CounterSettings;
 import dev.miderel.tradery.vending.CounterTrades;
@@ -81,8 +80,7 @@ public class CounterBuyerMenu extends class_1703 implements VendingMenu {
         if (!VendingTrades.allow(sp)) {
             VendingMenus.reply(sp, field_7763, false, VendingMenus.tooFast());
         } else if (!data.settings().offer(offer).sameAs(counter.settings().offer(offer))) {
-            VendingMenus.reply(sp, field_7763, false, Messages.tr("tradery.vending.changed",
-                    "The offer changed: reopen to see it"));
+            VendingMenus.reply(sp, field_7763, false, VendingMenus.changed());
         } else {
             VendingTrades.Outcome outcome = CounterTrades.buy(sp, counter, offer, id % 2 == 1 ? 8 : 1);
             VendingMenus.reply(sp, field_7763, outcome.success(), outcome.message());

@@ -111,7 +111,7 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
     }
 
     /** A storage slot the player can take from but never place into. */
-    private static final class ReceivedSlot extends class_1735 {
+    static final class ReceivedSlot extends class_1735 {
         ReceivedSlot(final class_1263 container, final int index, final int x, final int y) {
             super(container, index, x, y);
         }

@@ -1,7 +1,6 @@
 package dev.miderel.tradery.menu;
 
 import dev.miderel.tradery.api.vending.PriceMode;
-import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.economy.EconomyService;
 import dev.miderel.tradery.registry.TraderyMenus;
 import dev.miderel.tradery.vending.StackMath;
@@ -76,8 +75,7 @@ public class VendingBuyerMenu extends class_1703 implements VendingMenu {
         if (!VendingTrades.allow(sp)) {
             VendingMenus.reply(sp, field_7763, false, VendingMenus.tooFast());
         } else if (!data.settings().sameOffer(vendor.settings())) {
-            VendingMenus.reply(sp, field_7763, false, Messages.tr("tradery.vending.changed",
-                    "The offer changed: reopen to see it"));
+            VendingMenus.reply(sp, field_7763, false, VendingMenus.changed());
         } else {
             VendingTrades.Outcome outcome = VendingTrades.execute(sp, vendor, id == 1 ? 8 : 1);
             VendingMenus.reply(sp, field_7763, outcome.success(), outcome.message());

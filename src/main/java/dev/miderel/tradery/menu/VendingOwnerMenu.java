@@ -83,22 +83,11 @@ public class VendingOwnerMenu extends class_1703 implements VendingMenu {
         class_1263 stock = vendor != null ? vendor.stock() : new class_1277(27);
         class_1263 revenue = vendor != null ? vendor.revenue() : new class_1277(9);
         for (int i = 0; i < 27; i++) method_7621(new class_1735(stock, i, 8 + i % 9 * 18, 50 + i / 9 * 18));
-        for (int i = 0; i < 9; i++) method_7621(new TakeOnlySlot(revenue, i, 8 + i * 18, 108));
+        for (int i = 0; i < 9; i++) method_7621(new TradeCrateMenu.ReceivedSlot(revenue, i, 8 + i * 18, 108));
         class_1277 samples = new class_1277(settings.goods().method_7972(), settings.priceItem().method_7972());
         method_7621(new GhostSlot(samples, 0, 8, 18, VendingConfigurator::isTradeable));
         method_7621(new GhostSlot(samples, 1, 80, 18, VendingConfigurator::isTradeable));
         PlayerInventorySlots.add(this::method_7621, inventory, 8, 140);
-    }
-
-    private static final class TakeOnlySlot extends class_1735 {
-        TakeOnlySlot(class_1263 container, int index, int x, int y) {
-            super(container, index, x, y);
-        }
-
-        @Override
-        public boolean method_7680(class_1799 stack) {
-            return false;
-        }
     }
 
     public Data data() {
@@ -196,7 +185,7 @@ public class VendingOwnerMenu extends class_1703 implements VendingMenu {
 
     @Override
     public boolean method_7615(class_1735 slot) {
-        return !(slot instanceof GhostSlot) && !(slot instanceof TakeOnlySlot);
+        return !(slot instanceof GhostSlot) && !(slot instanceof TradeCrateMenu.ReceivedSlot);
     }
 
     /** The owner, or in admin mode an admin; in reach. */

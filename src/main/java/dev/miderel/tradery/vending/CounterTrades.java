@@ -222,11 +222,11 @@ public final class CounterTrades {
 				price == 0 ? Messages.tr("tradery.vending.free", "free") : Messages.coins(price));
 	}
 
-	private static VendingTrades.Outcome fail(class_2561 reason) {
+	static VendingTrades.Outcome fail(class_2561 reason) {
 		return new VendingTrades.Outcome(0, 0, 0, reason);
 	}
 
-	private static String note(class_1799 goods, int count) {
+	static String note(class_1799 goods, int count) {
 		return count + "x " + class_7923.field_41178.method_10221(goods.method_7909());
 	}
 

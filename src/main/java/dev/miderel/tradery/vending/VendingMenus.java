@@ -75,6 +75,11 @@ public final class VendingMenus {
         return Messages.tr("tradery.vending.too_fast", "Slow down");
     }
 
+    /** The buyer's window shows an offer the shop no longer has. */
+    public static class_2561 changed() {
+        return Messages.tr("tradery.vending.changed", "The offer changed: reopen to see it");
+    }
+
     /** The configured fee as the owner menus show it, e.g. "2%". */
     static String feeText() {
         return BigDecimal.valueOf(TraderyConfig.server().vending().feePercent()).stripTrailingZeros().toPlainString() + "%";

@@ -51,7 +51,7 @@ public record VendingSettings(class_1799 goods, PriceMode priceMode, long price,
         price = Math.max(0L, price);
     }
 
-    /** Blocks made before the villager toggle existed let villagers trade. */
+    /** Villagers may trade. */
     public VendingSettings(class_1799 goods, PriceMode priceMode, long price, class_1799 priceItem, boolean buyback,
                            DisplayAnimation animation) {
         this(goods, priceMode, price, priceItem, buyback, animation, true);

@@ -1,5 +1,8 @@
 package dev.miderel.tradery.vending;
 
+import static dev.miderel.tradery.vending.CounterTrades.fail;
+import static dev.miderel.tradery.vending.CounterTrades.note;
+
 import dev.miderel.tradery.api.Account;
 import dev.miderel.tradery.api.AccountId;
 import dev.miderel.tradery.api.FailReason;
@@ -24,7 +27,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_7923;
 
 /** Trades at a vending block: players buy, or sell back to a buyback block; villagers buy and supply. */
 public final class VendingTrades {
@@ -309,13 +311,5 @@ public final class VendingTrades {
     private static Outcome cancelled(VendingPurchaseEvent.Pre pre) {
         return fail(pre.cancelMessage() != null ? pre.cancelMessage()
                 : Messages.tr("tradery.vending.cancelled", "The trade was blocked"));
-    }
-
-    private static Outcome fail(class_2561 reason) {
-        return new Outcome(0, 0, 0, reason);
-    }
-
-    private static String note(class_1799 goods, int count) {
-        return count + "x " + class_7923.field_41178.method_10221(goods.method_7909());
     }
 }

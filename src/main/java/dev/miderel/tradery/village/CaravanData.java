@@ -32,34 +32,28 @@ public final class CaravanData extends class_18 {
                 Codec.STRING.fieldOf("origin").forGetter(Caravan::origin),
                 Codec.STRING.fieldOf("destination").forGetter(Caravan::destination),
                 Codec.LONG.fieldOf("purse").forGetter(Caravan::purse),
-                Codec.LONG.fieldOf("depart_day").forGetter(c -> c.departDay),
                 Codec.LONG.fieldOf("arrive_day").forGetter(Caravan::arriveDay),
-                Codec.BOOL.fieldOf("arrived").forGetter(Caravan::arrived),
                 class_4844.field_41525.optionalFieldOf("trader").forGetter(c -> Optional.ofNullable(c.trader)),
                 Codec.LONG.listOf().fieldOf("values").forGetter(Caravan::values)
-        ).apply(i, (id, origin, destination, purse, depart, arrive, arrived, trader, values) ->
-                new Caravan(id, origin, destination, purse, depart, arrive, arrived, trader.orElse(null), values)));
+        ).apply(i, (id, origin, destination, purse, arrive, trader, values) ->
+                new Caravan(id, origin, destination, purse, arrive, trader.orElse(null), values)));
 
         private final UUID id;
         private final String origin;
         private final String destination;
         long purse;
-        private final long departDay;
         private final long arriveDay;
-        boolean arrived;
         @Nullable UUID trader;
         /** The money one emerald stands for in each of the trader's offers. */
         List<Long> values;
 
-        Caravan(UUID id, String origin, String destination, long purse, long departDay, long arriveDay,
-                boolean arrived, @Nullable UUID trader, List<Long> values) {
+        Caravan(UUID id, String origin, String destination, long purse, long arriveDay, @Nullable UUID trader,
+                List<Long> values) {
             this.id = id;
             this.origin = origin;
             this.destination = destination;
             this.purse = purse;
-            this.departDay = departDay;
             this.arriveDay = arriveDay;
-            this.arrived = arrived;
             this.trader = trader;
             this.values = List.copyOf(values);
         }
@@ -69,7 +63,8 @@ public final class CaravanData extends class_18 {
         public String destination() { return destination; }
         public long purse() { return purse; }
         public long arriveDay() { return arriveDay; }
-        public boolean arrived() { return arrived; }
+        /** At the market: its trader has come. */
+        public boolean arrived() { return trader != null; }
         @Nullable public UUID trader() { return trader; }
         public List<Long> values() { return values; }
     }

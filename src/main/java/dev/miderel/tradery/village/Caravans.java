@@ -113,7 +113,7 @@ public final class Caravans {
         Villages.setEvents(server, origin, new VillageState.Events(e.ordersDay(), e.nextOrderId(), e.nextMarketDay(),
                 today, e.restorationUntil(), e.raidActive()));
         CaravanData.Caravan caravan = new CaravanData.Caravan(UUID.randomUUID(), origin.key(), destination.key(), purse,
-                today, today + Math.min(1, interval - 1), false, null, List.of());
+                today + Math.min(1, interval - 1), null, List.of());
         CaravanData.get(server).add(caravan);
         return caravan;
     }
@@ -183,7 +183,6 @@ public final class Caravans {
         }
         caravan.trader = trader.method_5667();
         caravan.values = goods.values();
-        caravan.arrived = true;
         CaravanData.get(server).method_80();
         return true;
     }

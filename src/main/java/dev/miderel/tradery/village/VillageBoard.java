@@ -2,7 +2,6 @@ package dev.miderel.tradery.village;
 
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.config.VillagesConfig;
-import dev.miderel.tradery.economy.EconomyService;
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.platform.Platform;
@@ -88,7 +87,7 @@ public final class VillageBoard {
     public static VillageBoardMenu.Data snapshot(class_3222 viewer, VillageState village, class_2338 board) {
         MinecraftServer server = viewer.method_5682();
         VillagesConfig config = Villages.config();
-        long today = Villages.today(server);
+        long today = VillagerPurchases.today(server);
         VillageBuildings.Building next = VillageBuildings.next(village);
         List<class_1646> villagers = Villages.villagers(server, village);
         int reputation = villagers.isEmpty() ? 0
@@ -106,7 +105,7 @@ public final class VillageBoard {
                         o.count(), o.delivered(), o.rewardPerItem(), o.expiresDay(), o.restoration())).toList();
         List<VillageBoardMenu.ProjectView> projects = VillageProjects.all().stream()
                 .limit(VillageBoardMenu.MAX_PROJECTS).map(p -> new VillageBoardMenu.ProjectView(p.id(),
-                        new class_1799(p.icon()), EconomyService.INSTANCE.defaultCurrency().toMinor(p.cost()), p.level(),
+                        new class_1799(p.icon()), VillagerPurchases.toMinor(p.cost()), p.level(),
                         village.projects().contains(p.id().toString()),
                         p.specialization() == null ? "" : p.specialization().id())).toList();
         VillageBoardMenu.Market market = new VillageBoardMenu.Market(VillageCommerce.priceShifts(village).stream()

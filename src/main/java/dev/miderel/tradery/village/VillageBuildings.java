@@ -1,7 +1,6 @@
 package dev.miderel.tradery.village;
 
 import dev.miderel.tradery.Tradery;
-import dev.miderel.tradery.economy.EconomyService;
 import dev.miderel.tradery.vending.TradePersistence;
 
 import java.math.BigDecimal;
@@ -46,7 +45,7 @@ public final class VillageBuildings {
     }
 
     public static long costMinor(Building building) {
-        return EconomyService.INSTANCE.defaultCurrency().toMinor(building.cost());
+        return VillagerPurchases.toMinor(building.cost());
     }
 
     public static class_2561 name(class_2960 id) {
@@ -56,7 +55,7 @@ public final class VillageBuildings {
     /** Builds the next building once the savings cover it, not twice a day; null if nothing was built. */
     public static @Nullable Building tryBuild(class_3218 level, VillageState village, int radius, class_3341 area) {
         Building next = next(village);
-        long today = Villages.today(level.method_8503());
+        long today = VillagerPurchases.today(level.method_8503());
         if (next == null || village.savings < costMinor(next) || village.buildDay == today) return null;
         class_2338 corner = VillageProjects.fit(level, village, radius, area, next.blueprint());
         if (corner == null) return null;

@@ -9,8 +9,8 @@ import dev.miderel.tradery.api.TransactionResult;
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.config.VillagesConfig;
 import dev.miderel.tradery.economy.EconomyService;
-import dev.miderel.tradery.economy.LedgerAccount;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -65,16 +65,8 @@ public final class VillageCommerce {
         return shifts;
     }
 
-    private static VillagesConfig config() {
-        return Villages.config();
-    }
-
-    static <T> T byLevel(List<T> perLevel, VillageState village) {
-        return perLevel.get(Math.clamp(Villages.level(village), 1, perLevel.size()) - 1);
-    }
-
     public static int marketDayInterval(VillageState village) {
-        return byLevel(config().levels().marketDayEvery(), village);
+        return Villages.perLevel(Villages.config().levels().marketDayEvery(), village);
     }
 
     /**
@@ -105,8 +97,9 @@ public final class VillageCommerce {
 
     /** How much more often the village's villagers visit this owner's shops. */
     public static double visitFactor(MinecraftServer server, VillageState village, UUID shopOwner) {
-        return (isMarketDay(server, village) ? config().marketDay().visitMultiplier() : 1.0)
-                * (licenceUntil(server, village, shopOwner).isPresent() ? config().rent().visitMultiplier() : 1.0)
+        VillagesConfig config = Villages.config();
+        return (isMarketDay(server, village) ? config.marketDay().visitMultiplier() : 1.0)
+                * (licenceUntil(server, village, shopOwner).isPresent() ? config.rent().visitMultiplier() : 1.0)
                 * VillageCouncil.factor(village, VillageSpecialization.TRADE);
     }
 
@@ -116,8 +109,8 @@ public final class VillageCommerce {
     }
 
     public static long rentPerDay(VillageState village) {
-        return Math.round(VillagerPurchases.toMinor(byLevel(config().levels().rentPerDay(), village))
-                * VillageProjects.effects(village).rent());
+        BigDecimal rent = Villages.perLevel(Villages.config().levels().rentPerDay(), village);
+        return Math.round(VillagerPurchases.toMinor(rent) * VillageProjects.effects(village).rent());
     }
 
     /** The last day of the player's licence here, while it runs. */
@@ -139,7 +132,7 @@ public final class VillageCommerce {
     public static Result rent(class_3222 player, VillageState village) {
         MinecraftServer server = player.method_37908().method_8503();
         long today = VillagerPurchases.today(server);
-        int days = config().rent().days();
+        int days = Villages.config().rent().days();
         long from = licenceUntil(server, village, player.method_5667()).orElse(today);
         if (from - today >= days) {
             return new Result(false, Messages.tr("tradery.rent.already", "You hold a licence here until day %s", from));
@@ -150,14 +143,10 @@ public final class VillageCommerce {
         } catch (ArithmeticException overflow) {
             return new Result(false, Messages.failure(FailReason.LIMIT_EXCEEDED));
         }
-        EconomyService economy = EconomyService.INSTANCE;
-        LedgerAccount account = economy.account(player.method_5667());
-        if (account.balance(economy.defaultCurrency()) < price) {
-            return new Result(false, Messages.failure(FailReason.INSUFFICIENT_FUNDS));
-        }
         if (price > 0) {
-            if (economy.transfer(account, economy.serverAccount(), price, 0, Reason.of(Reasons.VILLAGE_RENT, village.key()))
-                    instanceof TransactionResult.Failure failure) {
+            EconomyService economy = EconomyService.INSTANCE;
+            if (economy.transfer(economy.account(player.method_5667()), economy.serverAccount(), price, 0,
+                    Reason.of(Reasons.VILLAGE_RENT, village.key())) instanceof TransactionResult.Failure failure) {
                 return new Result(false, Messages.failure(failure));
             }
             Villages.addToTreasury(server, village, price);
@@ -179,10 +168,10 @@ public final class VillageCommerce {
                 if (caravan.arrived()) {
                     here.add(Messages.tr("tradery.caravan.news.here", "A caravan from %s is at the market", from));
                 } else if (days <= 0) {
-                    coming.add(Messages.tr("tradery.caravan.news.today", "A caravan from %s arrives today", from, days));
+                    coming.add(Messages.tr("tradery.caravan.news.today", "A caravan from %s arrives today", from));
                 } else {
                     coming.add(days == 1
-                            ? Messages.tr("tradery.caravan.news.tomorrow", "A caravan from %s arrives tomorrow", from, days)
+                            ? Messages.tr("tradery.caravan.news.tomorrow", "A caravan from %s arrives tomorrow", from)
                             : Messages.tr("tradery.caravan.news.coming", "A caravan from %s arrives in %s days", from, days));
                 }
             }
@@ -207,10 +196,7 @@ public final class VillageCommerce {
         }
         MinecraftServer server = level.method_8503();
         long today = VillagerPurchases.today(server);
-        for (VillageState village : List.copyOf(VillageEconomy.get(server).all())) {
-            if (!village.dimension().equals(level.method_27983()) || !level.method_22340(village.bell())) {
-                continue;
-            }
+        for (VillageState village : Villages.loaded(level)) {
             VillageRaids.observe(level, village, VillageRaids.seen(level.method_19502(village.bell())));
             nextMarketDay(server, village);
             if (VillageFestivals.due(server, village, level.method_8532(), today)) {

@@ -1,7 +1,6 @@
 package dev.miderel.tradery.village;
 
 import dev.miderel.tradery.command.Messages;
-import dev.miderel.tradery.economy.EconomyService;
 
 import java.math.BigDecimal;
 import java.util.Comparator;
@@ -25,7 +24,7 @@ public final class VillageCouncil {
 
     /** What it takes, in minor units, to become the patron. */
     public static long minContribution() {
-        return EconomyService.INSTANCE.defaultCurrency().toMinor(MIN_CONTRIBUTION);
+        return VillagerPurchases.toMinor(MIN_CONTRIBUTION);
     }
 
     public static long contribution(VillageState village, UUID player) {
@@ -89,7 +88,7 @@ public final class VillageCouncil {
             return VillageBoard.Outcome.fail(Messages.tr("tradery.council.wait", "Another change in %s days", wait));
         }
         village.specialization = pick;
-        village.specializationDay = Villages.today(server);
+        village.specializationDay = VillagerPurchases.today(server);
         Villages.changed(server);
         return VillageBoard.Outcome.ok(Messages.tr("tradery.council.specialized", "The village specializes in %s",
                 pick.displayName()));
@@ -98,7 +97,7 @@ public final class VillageCouncil {
     public static long daysUntilChange(MinecraftServer server, VillageState village) {
         if (village.specialization == null) return 0;
         return Math.max(0, village.specializationDay + Villages.config().council().specializationChangeDays()
-                - Villages.today(server));
+                - VillagerPurchases.today(server));
     }
 
     public static void backdateSpecialization(MinecraftServer server, VillageState village, int days) {

@@ -21,7 +21,7 @@ public final class VillageFestivals {
     }
 
     public static void start(class_3218 level, VillageState village, long today) {
-        Villages.setFestivalDay(level.method_8503(), village, today);
+        village.festivalDay = today;
         VillagerLedger ledger = VillagerLedger.get(level.method_8503());
         for (class_1646 villager : Villages.villagers(level.method_8503(), village)) {
             VillagerPurchases.wallet(villager, today);

@@ -6,6 +6,7 @@ import dev.miderel.tradery.api.TransactionResult;
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.config.VillagesConfig;
 import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.vending.StackMath;
 import dev.miderel.tradery.vending.TradePersistence;
 
 import java.math.BigDecimal;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -43,7 +45,7 @@ public final class VillageOrders {
     /** Posts the day's orders: the level's count of regular ones, and restoration ones while due. */
     public static int postNow(MinecraftServer server, VillageState village, long seed) {
         VillagesConfig config = Villages.config();
-        long today = Villages.today(server);
+        long today = VillagerPurchases.today(server);
         VillageState.Events e = village.events;
         Villages.setEvents(server, village, new VillageState.Events(today, e.nextOrderId(), e.nextMarketDay(),
                 e.caravanDay(), e.restorationUntil(), e.raidActive()));
@@ -94,7 +96,7 @@ public final class VillageOrders {
     private static long reward(VillageState village, class_1792 item, double markup) {
         class_1799 stack = new class_1799(item);
         BigDecimal fair = VillagerMarket.fairPrice(stack).orElse(BigDecimal.ZERO);
-        return EconomyService.INSTANCE.defaultCurrency().toMinor(fair.multiply(BigDecimal.valueOf(markup))
+        return VillagerPurchases.toMinor(fair.multiply(BigDecimal.valueOf(markup))
                 .multiply(BigDecimal.valueOf(VillageCommerce.priceFactor(village, stack))));
     }
 
@@ -118,7 +120,7 @@ public final class VillageOrders {
 
     /** Drops the expired orders, refunding their open rewards, and posts the day's orders once a day. */
     public static void refresh(MinecraftServer server, VillageState village) {
-        long today = Villages.today(server);
+        long today = VillagerPurchases.today(server);
         for (VillageState.Order order : List.copyOf(village.orders)) {
             if (order.expiresDay() <= today) expire(server, village, order);
         }
@@ -138,32 +140,26 @@ public final class VillageOrders {
         if (order == null) {
             return VillageBoard.Outcome.fail(Messages.tr("tradery.order.unknown", "That order is gone"));
         }
-        if (order.expiresDay() <= Villages.today(server)) {
+        if (order.expiresDay() <= VillagerPurchases.today(server)) {
             expire(server, village, order);
             return VillageBoard.Outcome.fail(Messages.tr("tradery.order.expired", "That order has expired"));
         }
         class_1792 item = class_7923.field_41178.method_10223(order.item());
         List<class_1799> main = player.method_31548().field_7547;
-        int plain = main.stream().filter(s -> plain(s, item)).mapToInt(class_1799::method_7947).sum();
-        if (plain == 0) {
+        Predicate<class_1799> plain = s -> s.method_31574(item) && s.method_57380().method_57848();
+        long held = StackMath.countMatching(main, plain);
+        if (held == 0) {
             return VillageBoard.Outcome.fail(Messages.tr("tradery.order.nothing", "You have no %s to deliver",
                     new class_1799(item).method_7964()));
         }
-        int n = Math.min(plain, order.count() - order.delivered());
+        int n = (int) Math.min(held, order.count() - order.delivered());
         long pay = n * order.rewardPerItem();
         EconomyService economy = EconomyService.INSTANCE;
         if (economy.transfer(economy.serverAccount(), economy.account(player.method_5667()), pay, 0,
                 Reason.of(Reasons.VILLAGE_ORDER, village.key())) instanceof TransactionResult.Failure failure) {
             return VillageBoard.Outcome.fail(Messages.failure(failure));
         }
-        int left = n;
-        for (class_1799 stack : main) {
-            if (left > 0 && plain(stack, item)) {
-                int take = Math.min(left, stack.method_7947());
-                stack.method_7934(take);
-                left -= take;
-            }
-        }
+        StackMath.takeMatching(main, plain, n);
         int index = village.orders.indexOf(order);
         if (order.delivered() + n >= order.count()) {
             village.orders.remove(index);
@@ -176,9 +172,5 @@ public final class VillageOrders {
         TradePersistence.tradedWithVillager(player);
         return VillageBoard.Outcome.ok(Messages.tr("tradery.order.delivered", "Delivered %s for %s", n,
                 Messages.coins(pay)));
-    }
-
-    private static boolean plain(class_1799 stack, class_1792 item) {
-        return stack.method_31574(item) && stack.method_57380().method_57848();
     }
 }

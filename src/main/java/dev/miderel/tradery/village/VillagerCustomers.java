@@ -78,7 +78,7 @@ public final class VillagerCustomers {
             return VillagerSupplies.canSupply(villager, vendor, VillagerPurchases.today(server))
                     && start(villager, vendor, Kind.SUPPLIER, -1);
         }
-        return VillagerPurchases.serves(vendor) && wants(villager, vendor.settings().goods())
+        return VillagerPurchases.serves(vendor, false) && wants(villager, vendor.settings().goods())
                 && start(villager, vendor, Kind.CUSTOMER, -1);
     }
 

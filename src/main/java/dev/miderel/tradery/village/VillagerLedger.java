@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.LongSupplier;
 
 import net.minecraft.class_18;
 import net.minecraft.class_2487;
@@ -84,9 +85,25 @@ public final class VillagerLedger extends class_18 {
         method_80();
     }
 
-    @Nullable
-    Dated wallet(UUID villager) {
-        return wallets.get(villager);
+    /**
+     * The amount under {@code key} as of {@code today}: {@code perDay} for each day since it was last
+     * brought up to date, up to {@code days} days' worth; more than that, already held, is not cut.
+     */
+    private <K> long accrue(Map<K, Dated> map, K key, LongSupplier perDay, int days, long today) {
+        Dated d = map.get(key);
+        if (d != null && d.day() >= today) {
+            return d.amount();
+        }
+        long daily = perDay.getAsLong();
+        long amount = d == null ? daily
+                : Math.max(d.amount(), Math.min(daily * days, d.amount() + daily * Math.min(today - d.day(), days)));
+        map.put(key, new Dated(amount, today));
+        method_80();
+        return amount;
+    }
+
+    long wallet(UUID villager, LongSupplier wage, int days, long today) {
+        return accrue(wallets, villager, wage, days, today);
     }
 
     /** Adds to the wallet, with no cap; callers bring the wallet up to date first. */
@@ -145,9 +162,8 @@ public final class VillagerLedger extends class_18 {
         return d == null ? 0 : (int) d.amount();
     }
 
-    @Nullable
-    Dated stockEntry(UUID villager, String product) {
-        return stock.get(villager + "|" + product);
+    int stock(UUID villager, String product, LongSupplier daily, int days, long today) {
+        return (int) accrue(stock, villager + "|" + product, daily, days, today);
     }
 
     public void setStock(UUID villager, String product, int amount, long day) {

@@ -64,18 +64,8 @@ public final class VillagerPurchases {
 
     /** The wallet as of today: a day's wage for each day since it was last seen, up to walletDays wages. */
     public static long wallet(class_1646 villager, long today) {
-        VillagerLedger ledger = VillagerLedger.get(villager.method_5682());
-        VillagerLedger.Dated wallet = ledger.wallet(villager.method_5667());
-        if (wallet != null && wallet.day() >= today) {
-            return wallet.amount();
-        }
-        long wage = dailyWage(villager);
-        int days = TraderyConfig.server().villagers().walletDays();
-        // A wallet already above the cap (gifts, sales) is not cut.
-        long amount = wallet == null ? wage : Math.max(wallet.amount(),
-                Math.min(wage * days, wallet.amount() + wage * Math.min(today - wallet.day(), days)));
-        ledger.setWallet(villager.method_5667(), amount, today);
-        return amount;
+        return VillagerLedger.get(villager.method_5682()).wallet(villager.method_5667(), () -> dailyWage(villager),
+                TraderyConfig.server().villagers().walletDays(), today);
     }
 
     /** The key of the villager's village; a villager without one is its own village. */
@@ -112,17 +102,18 @@ public final class VillagerPurchases {
         return 1 + Math.max(-50, Math.min(50, villager.method_21651().method_19073(owner, type -> true))) / 100.0;
     }
 
-    /** Whether this vending block sells to villagers at all. */
-    static boolean serves(VendingBlockEntity vendor) {
+    /** Whether this player's vending block trades with villagers for money, buying from them if {@code buyback}. */
+    static boolean serves(VendingBlockEntity vendor, boolean buyback) {
         VendingSettings s = vendor.settings();
-        return TraderyConfig.server().villagers().enabled() && vendor.owner() instanceof AccountId.Player
-                && !s.buyback() && s.villagers() && s.priceMode() == PriceMode.CURRENCY && s.price() > 0
+        return (buyback ? TraderyConfig.server().villages().suppliers().enabled() && !vendor.admin().infiniteStock()
+                : TraderyConfig.server().villagers().enabled()) && vendor.owner() instanceof AccountId.Player
+                && s.buyback() == buyback && s.villagers() && s.priceMode() == PriceMode.CURRENCY && s.price() > 0
                 && !vendor.method_11015() && vendor.method_10997() instanceof class_3218;
     }
 
     /** A villager's visit to a vending block, as if it stood there; {@code roll} in [0, 1) is its luck. */
     public static Visit visit(class_1646 villager, VendingBlockEntity vendor, double roll) {
-        if (!serves(vendor)) {
+        if (!serves(vendor, false)) {
             return Visit.of(Result.NOT_SERVED, 0);
         }
         VendingSettings s = vendor.settings();

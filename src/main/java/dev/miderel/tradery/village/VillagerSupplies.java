@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import dev.miderel.tradery.api.AccountId;
-import dev.miderel.tradery.api.vending.PriceMode;
 import dev.miderel.tradery.config.TraderyConfig;
 import dev.miderel.tradery.config.VillagesConfig;
 import dev.miderel.tradery.economy.EconomyService;
@@ -26,7 +25,6 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3852;
 import net.minecraft.class_4139;
 import net.minecraft.class_6862;
@@ -106,16 +104,8 @@ public final class VillagerSupplies {
         VillagerLedger ledger = VillagerLedger.get(villager.method_5682());
         UUID id = villager.method_5667();
         ledger.keepStock(id, products(VillagerCompat.profession(villager)).stream().map(Product::key).collect(Collectors.toSet()));
-        VillagerLedger.Dated stored = ledger.stockEntry(id, product.key());
-        if (stored != null && stored.day() >= day) {
-            return (int) stored.amount();
-        }
-        int daily = dailyAmount(product, villager.method_7231().method_16925());
-        int days = TraderyConfig.server().villages().suppliers().stockDays();
-        int amount = stored == null ? daily : (int) Math.max(stored.amount(),
-                Math.min((long) daily * days, stored.amount() + daily * Math.min(day - stored.day(), days)));
-        ledger.setStock(id, product.key(), amount, day);
-        return amount;
+        return ledger.stock(id, product.key(), () -> dailyAmount(product, villager.method_7231().method_16925()),
+                TraderyConfig.server().villages().suppliers().stockDays(), day);
     }
 
     /** The lowest lot price a villager accepts: the regional fair price times minPriceRatio, rounded up. */
@@ -128,25 +118,18 @@ public final class VillagerSupplies {
                 .setScale(0, RoundingMode.CEILING).longValue());
     }
 
-    private static boolean serves(VendingBlockEntity vendor) {
-        VendingSettings s = vendor.settings();
-        return TraderyConfig.server().villages().suppliers().enabled() && vendor.owner() instanceof AccountId.Player
-                && s.buyback() && s.villagers() && s.priceMode() == PriceMode.CURRENCY && s.price() > 0
-                && !vendor.admin().infiniteStock() && !vendor.method_11015() && vendor.method_10997() instanceof class_3218;
-    }
-
     /** Whether the villager would come to sell here: served, produced, fairly priced and in stock. */
     public static boolean canSupply(class_1646 villager, VendingBlockEntity vendor, long today) {
         VendingSettings s = vendor.settings();
         Optional<Product> product = product(VillagerCompat.profession(villager), s.goods());
-        return serves(vendor) && product.isPresent()
+        return VillagerPurchases.serves(vendor, true) && product.isPresent()
                 && minLotPrice(s.goods(), s.perTrade(), Villages.of(villager)).filter(min -> s.price() >= min).isPresent()
                 && stock(villager, product.get(), today) >= s.perTrade();
     }
 
     /** A supplier's visit to a buyback, as if it stood there. A refusal changes nothing. */
     public static Visit visit(class_1646 villager, VendingBlockEntity vendor) {
-        if (!serves(vendor)) {
+        if (!VillagerPurchases.serves(vendor, true)) {
             return new Visit(Result.NOT_SERVED, 0, 0);
         }
         VendingSettings s = vendor.settings();

@@ -54,10 +54,6 @@ public final class Villages {
         return TraderyConfig.server().villages();
     }
 
-    static long today(MinecraftServer server) {
-        return VillagerPurchases.today(server);
-    }
-
     public static String key(class_5321<class_1937> dimension, class_2338 bell) {
         return dimension.method_29177() + "@" + bell.method_10263() + "," + bell.method_10264() + "," + bell.method_10260();
     }
@@ -65,8 +61,8 @@ public final class Villages {
     /** The village at this bell, founded on first use. */
     public static VillageState at(MinecraftServer server, class_5321<class_1937> dimension, class_2338 bell) {
         String key = key(dimension, bell);
-        return VillageEconomy.get(server).getOrCreate(key,
-                () -> new VillageState(key, new class_4208(dimension, bell.method_10062()), today(server)));
+        return VillageEconomy.get(server).getOrCreate(key, () -> new VillageState(key,
+                new class_4208(dimension, bell.method_10062()), VillagerPurchases.today(server)));
     }
 
     public static @Nullable VillageState byKey(MinecraftServer server, String key) {
@@ -110,6 +106,12 @@ public final class Villages {
         villagers(server, village).forEach(v -> v.method_21651().method_19072(player.method_5667(), type, GOSSIP));
     }
 
+    /** This world's villages whose bell is in a loaded chunk. */
+    static List<VillageState> loaded(class_3218 level) {
+        return VillageEconomy.get(level.method_8503()).all().stream()
+                .filter(v -> v.dimension().equals(level.method_27983()) && level.method_22340(v.bell())).toList();
+    }
+
     /** Counts this world's villagers anew, by the bell each remembers. */
     public static void census(class_3218 level) {
         MinecraftServer server = level.method_8503();
@@ -121,8 +123,7 @@ public final class Villages {
             }
         }
         byBell.keySet().forEach(bell -> at(server, level.method_27983(), bell));
-        for (VillageState village : VillageEconomy.get(server).all()) {
-            if (!village.dimension().equals(level.method_27983()) || !level.method_22340(village.bell())) continue;
+        for (VillageState village : loaded(level)) {
             int employed = 0;
             Map<String, Integer> professions = new TreeMap<>();
             Map<String, Integer> types = new HashMap<>();
@@ -147,10 +148,9 @@ public final class Villages {
         if (level.method_8510() % Math.max(1, config().censusIntervalTicks()) != 0) return;
         census(level);
         MinecraftServer server = level.method_8503();
-        long today = today(server);
-        for (VillageState village : List.copyOf(VillageEconomy.get(server).all())) {
-            if (village.lastDay >= today || !village.dimension().equals(level.method_27983())
-                    || !level.method_22340(village.bell())) continue;
+        long today = VillagerPurchases.today(server);
+        for (VillageState village : loaded(level)) {
+            if (village.lastDay >= today) continue;
             touch(server, village);
             VillageOrders.refresh(server, village);
             VillageBuildings.tryBuild(level, village, VillageProjects.RADIUS,
@@ -167,7 +167,7 @@ public final class Villages {
     public static void set(MinecraftServer server, VillageState village, double prosperity, long treasury) {
         village.prosperity = prosperity;
         village.treasury = treasury;
-        village.lastDay = today(server);
+        village.lastDay = VillagerPurchases.today(server);
         changed(server);
     }
 
@@ -186,19 +186,14 @@ public final class Villages {
         changed(server);
     }
 
-    public static void setFestivalDay(MinecraftServer server, VillageState village, long day) {
-        village.festivalDay = day;
-        changed(server);
-    }
-
     public static void startRestoration(MinecraftServer server, VillageState village, int days) {
         VillageState.Events e = village.events;
         setEvents(server, village, new VillageState.Events(e.ordersDay(), e.nextOrderId(), e.nextMarketDay(),
-                e.caravanDay(), today(server) + days, e.raidActive()));
+                e.caravanDay(), VillagerPurchases.today(server) + days, e.raidActive()));
     }
 
     public static boolean restorationDue(MinecraftServer server, VillageState village) {
-        return today(server) < village.events.restorationUntil();
+        return VillagerPurchases.today(server) < village.events.restorationUntil();
     }
 
     /** Levels count from 1; level n starts at the n-th threshold. */
@@ -258,7 +253,7 @@ public final class Villages {
 
     /** Applies every whole day since the last catch-up: income, less the building savings, and decay. */
     public static void touch(MinecraftServer server, VillageState village) {
-        long today = today(server);
+        long today = VillagerPurchases.today(server);
         long days = today - village.lastDay;
         if (days <= 0) return;
         long total = days * dailyIncome(village);
@@ -279,13 +274,13 @@ public final class Villages {
     public static void addToTreasury(MinecraftServer server, VillageState village, long amount) {
         if (amount <= 0) return;
         village.treasury += amount;
-        recordFlow(server, village, today(server), amount, 0);
+        recordFlow(server, village, VillagerPurchases.today(server), amount, 0);
     }
 
     public static boolean takeFromTreasury(MinecraftServer server, VillageState village, long amount) {
         if (amount < 0 || amount > village.treasury) return false;
         village.treasury -= amount;
-        recordFlow(server, village, today(server), 0, amount);
+        recordFlow(server, village, VillagerPurchases.today(server), 0, amount);
         return true;
     }
 
@@ -293,7 +288,7 @@ public final class Villages {
     public static long loseTreasury(MinecraftServer server, VillageState village, double fraction) {
         long lost = Math.max(0, Math.min(village.treasury, (long) (village.treasury * fraction)));
         village.treasury -= lost;
-        recordFlow(server, village, today(server), 0, lost);
+        recordFlow(server, village, VillagerPurchases.today(server), 0, lost);
         return lost;
     }
 

@@ -9,7 +9,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
@@ -66,12 +65,5 @@ public final class ServerPlayNetworking {
     }
 
     public record Context(class_3222 player) {
-        public MinecraftServer server() {
-            return player.method_5682();
-        }
-
-        public PacketSender responseSender() {
-            return payload -> send(player, payload);
-        }
     }
 }

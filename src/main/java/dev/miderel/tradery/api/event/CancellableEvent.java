@@ -17,10 +17,6 @@ public abstract class CancellableEvent {
         return cancelMessage;
     }
 
-    public void cancel() {
-        cancel(null);
-    }
-
     public void cancel(@Nullable class_2561 message) {
         cancelled = true;
         cancelMessage = message;

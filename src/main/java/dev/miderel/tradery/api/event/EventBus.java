@@ -10,10 +10,6 @@ public final class EventBus<T> {
 
     private final List<Listener<T>> listeners = new CopyOnWriteArrayList<>();
 
-    public void register(Consumer<? super T> listener) {
-        register(EventPriority.NORMAL, listener);
-    }
-
     public synchronized void register(EventPriority priority, Consumer<? super T> listener) {
         int at = 0;
         while (at < listeners.size() && listeners.get(at).priority().compareTo(priority) <= 0) at++;

@@ -1,6 +1,5 @@
 package dev.miderel.tradery.client.screen;
 
-import dev.miderel.tradery.client.ClientEconomy;
 import dev.miderel.tradery.menu.CounterBuyerMenu;
 import dev.miderel.tradery.vending.CounterOffer;
 import dev.miderel.tradery.vending.CounterSettings;
@@ -72,10 +71,7 @@ public class CounterBuyerScreen extends class_465<CounterBuyerMenu> implements V
             Panels.text(g, field_22793, Panels.tr("counter.lots", field_2797.available(i), field_2797.affordable(i)),
                     80, y + 9, 108, Panels.MUTED);
         }
-        if (ClientEconomy.currency() != null) {
-            Panels.text(g, field_22793, Panels.tr("screen.balance", Panels.money(ClientEconomy.balance())),
-                    8, 154, 224, Panels.MUTED);
-        }
+        Panels.balance(g, field_22793, 8, 154, 224);
         result.draw(g, field_22793, 8, 166, 224);
     }
 }

@@ -11,12 +11,10 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
-import net.minecraft.class_342;
 import net.minecraft.class_465;
 
 /** The counter owner's panel: stock, six offer samples with their counts and prices, and the save. */
 public class CounterOwnerScreen extends class_465<CounterOwnerMenu> implements VendingResultView {
-    private static final String[] STEPS = {"-8", "-1", "+1", "+8"};
     private static final int RIGHT = 182;
     private final Panels.Result result = new Panels.Result();
     /** The typed prices, in major units; kept across a re-layout. */
@@ -36,18 +34,15 @@ public class CounterOwnerScreen extends class_465<CounterOwnerMenu> implements V
         super.method_25426();
         for (int place = 0; place < prices.length; place++) {
             int y = field_2800 + 18 + place * 20;
-            for (int action = 0; action < STEPS.length; action++) {
+            for (int action = 0; action < Panels.STEPS.length; action++) {
                 int id = CounterOwnerMenu.buttonId(place, action);
-                method_37063(Panels.button(class_2561.method_43470(STEPS[action]), field_2776 + RIGHT + 18 + action * 17,
-                        y, 16, 16, () -> Panels.predict(field_22787, field_2797, id)));
+                method_37063(Panels.button(class_2561.method_43470(Panels.STEPS[action]),
+                        field_2776 + RIGHT + 18 + action * 17, y, 16, 16,
+                        () -> Panels.predict(field_22787, field_2797, id)));
             }
             int index = place;
-            class_342 field = method_37063(new class_342(field_22793, field_2776 + RIGHT + 88, y, 54, 16,
-                    Panels.tr("screen.price")));
-            field.method_1880(15);
-            field.method_1852(prices[place]);
-            field.method_1863(text -> prices[index] = text);
-            field.method_47404(Panels.tr("screen.price"));
+            method_37063(Panels.field(field_22793, field_2776 + RIGHT + 88, y, 54, 15, prices[place],
+                    Panels.tr("screen.price"), text -> prices[index] = text));
         }
         method_37063(Panels.button(Panels.tr("screen.save"), field_2776 + RIGHT, field_2800 + 164, 60, 20, this::save));
     }
@@ -55,7 +50,7 @@ public class CounterOwnerScreen extends class_465<CounterOwnerMenu> implements V
     private void save() {
         List<Long> list = new ArrayList<>();
         for (String price : prices) {
-            long minor = price.isBlank() ? 0 : Panels.minor(price);
+            long minor = Panels.minor(price);
             if (minor < 0) {
                 result.show(false, Panels.tr("screen.bad_price", price));
                 return;
@@ -83,8 +78,7 @@ public class CounterOwnerScreen extends class_465<CounterOwnerMenu> implements V
 
     @Override
     protected void method_2389(class_332 g, float delta, int mouseX, int mouseY) {
-        Panels.panel(g, field_2776, field_2800, field_2792, field_2779);
-        Panels.slots(g, field_2797, field_2776, field_2800);
+        Panels.window(g, field_2797, field_2776, field_2800, field_2792, field_2779);
     }
 
     @Override

@@ -3,8 +3,6 @@ package dev.miderel.tradery.client.screen;
 import dev.miderel.tradery.menu.DisplayMenu;
 import dev.miderel.tradery.vending.DisplayAnimation;
 
-import java.util.Locale;
-
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
@@ -36,7 +34,7 @@ public class DisplayScreen extends class_465<DisplayMenu> implements VendingResu
     }
 
     private class_2561 label() {
-        return Panels.tr("animation." + animation.name().toLowerCase(Locale.ROOT));
+        return Panels.animation(animation);
     }
 
     @Override
@@ -52,8 +50,7 @@ public class DisplayScreen extends class_465<DisplayMenu> implements VendingResu
 
     @Override
     protected void method_2389(class_332 g, float delta, int mouseX, int mouseY) {
-        Panels.panel(g, field_2776, field_2800, field_2792, field_2779);
-        Panels.slots(g, field_2797, field_2776, field_2800);
+        Panels.window(g, field_2797, field_2776, field_2800, field_2792, field_2779);
     }
 
     @Override

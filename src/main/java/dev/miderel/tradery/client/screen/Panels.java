@@ -2,9 +2,12 @@ package dev.miderel.tradery.client.screen;
 
 import dev.miderel.tradery.client.ClientEconomy;
 import dev.miderel.tradery.util.Money;
+import dev.miderel.tradery.vending.DisplayAnimation;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
 
 import net.minecraft.class_1703;
 import net.minecraft.class_1735;
@@ -21,6 +24,8 @@ import net.minecraft.class_5481;
 
 /** The plain drawing the screens share: window panels, sunken boxes, trimmed text, buttons and the result line. */
 public final class Panels {
+    /** The count steps, in the order of the owner menus' step actions. */
+    public static final String[] STEPS = {"-8", "-1", "+1", "+8"};
     public static final int TEXT = 0xFF404040;
     public static final int MUTED = 0xFF707070;
     public static final int OK = 0xFF207020;
@@ -47,8 +52,9 @@ public final class Panels {
         g.method_25294(x + w - 1, y + 1, x + w, y + h, 0xFFFFFFFF);
     }
 
-    /** A frame under every slot of the menu, for a panel at x, y. */
-    public static void slots(class_332 g, class_1703 menu, int x, int y) {
+    /** A panel with a frame under every slot of the menu. */
+    public static void window(class_332 g, class_1703 menu, int x, int y, int w, int h) {
+        panel(g, x, y, w, h);
         for (class_1735 slot : menu.field_7761) {
             inset(g, x + slot.field_7873 - 1, y + slot.field_7872 - 1, 18, 18);
         }
@@ -74,12 +80,34 @@ public final class Panels {
         g.method_51431(font, stack, x, y);
     }
 
+    /** The player's balance, once the server has sent the currency. */
+    public static void balance(class_332 g, class_327 font, int x, int y, int maxWidth) {
+        if (ClientEconomy.currency() != null) {
+            text(g, font, tr("screen.balance", money(ClientEconomy.balance())), x, y, maxWidth, MUTED);
+        }
+    }
+
     public static class_5250 tr(String key, Object... args) {
         return class_2561.method_43469("tradery." + key, args);
     }
 
+    public static class_5250 animation(DisplayAnimation animation) {
+        return tr("animation." + animation.name().toLowerCase(Locale.ROOT));
+    }
+
     public static class_4185 button(class_2561 text, int x, int y, int w, int h, Runnable onPress) {
         return class_4185.method_46430(text, b -> onPress.run()).method_46434(x, y, w, h).method_46431();
+    }
+
+    /** A text field of at most max characters, starting with text; the hint names it and shows while it is empty. */
+    public static class_342 field(class_327 font, int x, int y, int w, int max, String text, class_2561 hint,
+                                  Consumer<String> onChange) {
+        class_342 field = new class_342(font, x, y, w, 16, hint);
+        field.method_1880(max);
+        field.method_1852(text);
+        field.method_1863(onChange);
+        field.method_47404(hint);
+        return field;
     }
 
     /** Presses a menu button on the server. */
@@ -113,8 +141,11 @@ public final class Panels {
         return BigDecimal.valueOf(minor, decimals()).toPlainString();
     }
 
-    /** A typed major amount in minor units, or -1 when it is not a number. */
+    /** A typed major amount in minor units: 0 when blank, -1 when not a number. */
     public static long minor(String text) {
+        if (text.isBlank()) {
+            return 0;
+        }
         try {
             return Money.toMinor(new BigDecimal(text.trim()), decimals());
         } catch (ArithmeticException | NumberFormatException e) {

@@ -24,8 +24,7 @@ public class TradeCrateScreen extends class_465<TradeCrateMenu> {
 
     @Override
     protected void method_2389(class_332 g, float delta, int mouseX, int mouseY) {
-        Panels.panel(g, field_2776, field_2800, field_2792, field_2779);
-        Panels.slots(g, field_2797, field_2776, field_2800);
+        Panels.window(g, field_2797, field_2776, field_2800, field_2792, field_2779);
     }
 
     @Override

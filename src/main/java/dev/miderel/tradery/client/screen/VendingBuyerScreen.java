@@ -1,7 +1,6 @@
 package dev.miderel.tradery.client.screen;
 
 import dev.miderel.tradery.api.vending.PriceMode;
-import dev.miderel.tradery.client.ClientEconomy;
 import dev.miderel.tradery.menu.VendingBuyerMenu;
 import dev.miderel.tradery.vending.VendingSettings;
 
@@ -67,10 +66,7 @@ public class VendingBuyerScreen extends class_465<VendingBuyerMenu> implements V
                 8, 50, 160, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr(back ? "vending.held" : "vending.afford", field_2797.affordable()),
                 8, 60, 160, Panels.TEXT);
-        if (ClientEconomy.currency() != null) {
-            Panels.text(g, field_22793, Panels.tr("screen.balance", Panels.money(ClientEconomy.balance())),
-                    8, 70, 160, Panels.MUTED);
-        }
+        Panels.balance(g, field_22793, 8, 70, 160);
         result.draw(g, field_22793, 8, 108, 160);
     }
 }

@@ -5,13 +5,10 @@ import dev.miderel.tradery.menu.VendingOwnerMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.vending.AdminFlags;
 
-import java.util.Locale;
-
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
-import net.minecraft.class_342;
 import net.minecraft.class_465;
 
 /**
@@ -19,7 +16,6 @@ import net.minecraft.class_465;
  * the price, buyback, animation, villagers and, in admin mode, the admin flags; saved together.
  */
 public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements VendingResultView {
-    private static final String[] STEPS = {"-8", "-1", "+1", "+8"};
     private static final int RIGHT = 182;
     private static final int W = 150;
     private final Panels.Result result = new Panels.Result();
@@ -37,21 +33,18 @@ public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements V
         super.method_25426();
         int x = field_2776 + RIGHT;
         int y = field_2800;
-        for (int action = 0; action < STEPS.length; action++) {
-            step(STEPS[action], x + 32 + action * 29, y + 18, action);
-            step(STEPS[action], x + 32 + action * 29, y + 36, 4 + action);
+        for (int action = 0; action < Panels.STEPS.length; action++) {
+            step(Panels.STEPS[action], x + 32 + action * 29, y + 18, action);
+            step(Panels.STEPS[action], x + 32 + action * 29, y + 36, 4 + action);
         }
         VendingOwnerMenu menu = field_2797;
         toggle(Panels.tr(menu.priceMode() == PriceMode.ITEM ? "vending.price_items" : "vending.price_money"),
                 y + 54, VendingOwnerMenu.PRICE_MODE);
-        class_342 field = method_37063(new class_342(field_22793, x, y + 72, 96, 16, Panels.tr("screen.price")));
-        field.method_1880(15);
-        field.method_1852(price);
-        field.method_1863(text -> price = text);
-        field.method_47404(Panels.tr("screen.price"));
+        method_37063(Panels.field(field_22793, x, y + 72, 96, 15, price, Panels.tr("screen.price"),
+                text -> price = text));
         method_37063(Panels.button(Panels.tr("screen.save"), x + 100, y + 72, 50, 16, this::save));
         toggle(Panels.tr(menu.buyback() ? "vending.buyback_on" : "vending.buyback_off"), y + 90, VendingOwnerMenu.BUYBACK);
-        toggle(Panels.tr("vending.animation", Panels.tr("animation." + menu.animation().name().toLowerCase(Locale.ROOT))),
+        toggle(Panels.tr("vending.animation", Panels.animation(menu.animation())),
                 y + 108, VendingOwnerMenu.ANIMATION);
         toggle(Panels.tr("screen.villagers" + (menu.buyback() ? "_sell" : "") + (menu.villagers() ? "_on" : "_off")),
                 y + 126, VendingOwnerMenu.VILLAGERS);
@@ -81,7 +74,7 @@ public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements V
     }
 
     private void save() {
-        long minor = price.isBlank() ? 0 : Panels.minor(price);
+        long minor = Panels.minor(price);
         if (minor < 0) {
             result.show(false, Panels.tr("screen.bad_price", price));
             return;
@@ -107,8 +100,7 @@ public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements V
 
     @Override
     protected void method_2389(class_332 g, float delta, int mouseX, int mouseY) {
-        Panels.panel(g, field_2776, field_2800, field_2792, field_2779);
-        Panels.slots(g, field_2797, field_2776, field_2800);
+        Panels.window(g, field_2797, field_2776, field_2800, field_2792, field_2779);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package dev.miderel.tradery.client.screen;
 
-import dev.miderel.tradery.client.ClientEconomy;
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.village.VillageSpecialization;
@@ -8,13 +7,11 @@ import dev.miderel.tradery.village.VillageState;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
-import net.minecraft.class_342;
 import net.minecraft.class_465;
 
 /** The village board in five tabs: overview and donations, orders, projects, market, and council. */
@@ -51,7 +48,8 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
         }
         switch (tab) {
             case OVERVIEW -> {
-                field(x + 8, y + 180, 80, 15, donation, text -> donation = text);
+                method_37063(Panels.field(field_22793, x + 8, y + 180, 80, 15, donation, class_2561.method_43473(),
+                        text -> donation = text));
                 method_37063(Panels.button(Panels.tr("board.donate"), x + 92, y + 180, 60, 16, this::donate));
             }
             case ORDERS, PROJECTS -> {
@@ -80,19 +78,13 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
                             () -> Panels.click(field_22787, field_2797, id)));
                 }
                 if (data.council().viewerIsPatron()) {
-                    field(x + 8, y + 156, 150, 32, name, text -> name = text);
+                    method_37063(Panels.field(field_22793, x + 8, y + 156, 150, 32, name, class_2561.method_43473(),
+                            text -> name = text));
                     method_37063(Panels.button(Panels.tr("board.rename"), x + 162, y + 156, 60, 16, () ->
                             ClientPlayNetworking.send(new TraderyPayloads.BoardRenamePayload(field_2797.field_7763, name))));
                 }
             }
         }
-    }
-
-    private void field(int x, int y, int w, int max, String text, Consumer<String> onChange) {
-        class_342 field = method_37063(new class_342(field_22793, x, y, w, 16, class_2561.method_43473()));
-        field.method_1880(max);
-        field.method_1852(text);
-        field.method_1863(onChange);
     }
 
     private void donate() {
@@ -208,9 +200,7 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
             line(g, Panels.tr("board.flow", day.day(), Panels.money(day.in()), Panels.money(day.out())),
                     10 + i / 4 * 152, 102 + i % 4 * 10, 148);
         }
-        if (ClientEconomy.currency() != null) {
-            line(g, Panels.tr("screen.balance", Panels.money(ClientEconomy.balance())), 160, 184, 150);
-        }
+        Panels.balance(g, field_22793, 160, 184, 150);
     }
 
     private void market(class_332 g, VillageBoardMenu.Data data) {

@@ -6,8 +6,6 @@ import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleEvents {
     public static final Event<ServerStarting> SERVER_STARTING = new Event<>(l -> s -> l.forEach(c -> c.onServerStarting(s)));
-    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(l -> s -> l.forEach(c -> c.onServerStarted(s)));
-    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(l -> s -> l.forEach(c -> c.onServerStopping(s)));
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(l -> s -> l.forEach(c -> c.onServerStopped(s)));
 
     private ServerLifecycleEvents() {
@@ -16,16 +14,6 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface
     public interface ServerStarting {
         void onServerStarting(MinecraftServer server);
-    }
-
-    @FunctionalInterface
-    public interface ServerStarted {
-        void onServerStarted(MinecraftServer server);
-    }
-
-    @FunctionalInterface
-    public interface ServerStopping {
-        void onServerStopping(MinecraftServer server);
     }
 
     @FunctionalInterface
