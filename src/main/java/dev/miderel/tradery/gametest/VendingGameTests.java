@@ -1,6 +1,8 @@
 package dev.miderel.tradery.gametest;
 
 import dev.miderel.tradery.api.AccountId;
+import dev.miderel.tradery.api.event.EventPriority;
+import dev.miderel.tradery.api.event.VendingPurchaseEvent;
 import dev.miderel.tradery.api.vending.PriceMode;
 import dev.miderel.tradery.config.TraderyConfig;
 import dev.miderel.tradery.menu.DisplayMenu;
@@ -32,6 +34,7 @@ public final class VendingGameTests {
     public static final List<TraderyGameTests.Entry> ALL = List.of(
             new TraderyGameTests.Entry("vending_sale_and_buyback", VendingGameTests::saleAndBuyback),
             new TraderyGameTests.Entry("vending_item_price", VendingGameTests::itemPrice),
+            new TraderyGameTests.Entry("vending_item_price_event", VendingGameTests::itemPriceEvent),
             new TraderyGameTests.Entry("display_menu", VendingGameTests::displayMenu));
 
     private VendingGameTests() {}
@@ -100,6 +103,33 @@ public final class VendingGameTests {
         helper.method_56606(MarketCounterGameTests.count(vendor.revenue(), class_1802.field_8477), 4, "four in the revenue");
         helper.method_56606(MarketCounterGameTests.count(vendor.stock(), class_1802.field_8463), 3, "three apples left");
         helper.method_56606(MarketCounterGameTests.balance(buyer.method_5667()), 1000L, "no money moved");
+        helper.method_36036();
+    }
+
+    /** At an item-priced shop the events carry the items per trade, and a listener's lower price is what is taken. */
+    public static void itemPriceEvent(class_4516 helper) {
+        UUID owner = UUID.randomUUID();
+        VendingBlockEntity vendor = vendor(helper, owner, new VendingSettings(new class_1799(class_1802.field_8463),
+                PriceMode.ITEM, 500L, new class_1799(class_1802.field_8477, 2), false, DisplayAnimation.STATIC));
+        vendor.stock().method_5447(0, new class_1799(class_1802.field_8463, 5));
+        class_3222 buyer = MarketCounterGameTests.playerAt(helper, SHOP);
+        buyer.method_31548().method_7394(new class_1799(class_1802.field_8477, 3));
+        long[] seen = new long[2];
+        VendingPurchaseEvent.Pre.EVENT.register(EventPriority.NORMAL, pre -> {
+            if (pre.player() != buyer) return;
+            seen[0] = pre.price();
+            pre.setPrice(1L);
+        });
+        VendingPurchaseEvent.Post.EVENT.register(EventPriority.NORMAL, post -> {
+            if (post.player() == buyer) seen[1] = post.price();
+        });
+
+        VendingTrades.Outcome outcome = VendingTrades.execute(buyer, vendor, 2);
+        helper.method_56606(seen[0], 2L, "Pre carries the items per trade");
+        helper.method_56606(seen[1], 1L, "Post carries the price paid");
+        helper.method_56606(outcome.trades(), 2, "two trades at one diamond: " + outcome.message().getString());
+        helper.method_56606(MarketCounterGameTests.count(buyer, class_1802.field_8477), 1, "two diamonds taken");
+        helper.method_56606(MarketCounterGameTests.count(vendor.revenue(), class_1802.field_8477), 2, "two in the revenue");
         helper.method_36036();
     }
 

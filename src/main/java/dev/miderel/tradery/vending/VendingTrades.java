@@ -87,26 +87,26 @@ public final class VendingTrades {
         if (trades <= 0) return fail(Messages.tr("tradery.vending.empty", "Out of stock"));
         trades = (int) Math.min(trades, StackMath.space(inventory, goods) / perTrade);
         if (trades <= 0) return fail(Messages.tr("tradery.vending.no_space", "Not enough room in your inventory"));
-        if (items) {
-            trades = (int) Math.min(trades, StackMath.count(inventory, priceItem) / settings.pricePerTrade());
+
+        VendingPurchaseEvent.Pre pre = VendingPurchaseEvent.Pre.EVENT.post(new VendingPurchaseEvent.Pre(player, level,
+                vendor.method_11016(), vendor.owner(), TradeDirection.SALE, goods, settings.priceMode(), priceItem,
+                items ? settings.pricePerTrade() : settings.price(), trades));
+        if (pre.isCancelled() || pre.trades() <= 0) return cancelled(pre);
+        trades = Math.min(trades, pre.trades());
+        long price = pre.price();
+        if (items && price > 0) {
+            trades = (int) Math.min(trades, StackMath.count(inventory, priceItem) / price);
             if (trades <= 0) {
                 return fail(Messages.tr("tradery.vending.not_enough_items", "You don't have enough %s",
                         priceItem.method_7964()));
             }
             if (!admin.burnPayment()) {
-                trades = (int) Math.min(trades, StackMath.space(revenue, priceItem) / settings.pricePerTrade());
+                trades = (int) Math.min(trades, StackMath.space(revenue, priceItem) / price);
                 if (trades <= 0) {
                     return fail(Messages.tr("tradery.vending.revenue_full", "This vending block has no room for payment"));
                 }
             }
         }
-
-        VendingPurchaseEvent.Pre pre = VendingPurchaseEvent.Pre.EVENT.post(new VendingPurchaseEvent.Pre(player, level,
-                vendor.method_11016(), vendor.owner(), TradeDirection.SALE, goods, settings.priceMode(), priceItem,
-                settings.price(), trades));
-        if (pre.isCancelled() || pre.trades() <= 0) return cancelled(pre);
-        trades = Math.min(trades, pre.trades());
-        long price = pre.price();
 
         long gross = 0;
         long fee = 0;
@@ -128,7 +128,7 @@ public final class VendingTrades {
         }
 
         int given = perTrade * trades;
-        int paid = settings.pricePerTrade() * trades;
+        int paid = (int) (Math.max(0, price) * trades);
         if (items) {
             StackMath.take(inventory, priceItem, paid);
             if (!admin.burnPayment()) {

@@ -15,7 +15,8 @@ public final class VendingPurchaseEvent {
 
     /**
      * Listeners may cancel, lower the number of trades (a higher number is not honoured) or change
-     * the unit price; a price of zero or less makes the trade free.
+     * the unit price (at an item-priced shop, the price items per trade); a price of zero or less makes
+     * the trade free.
      */
     public static final class Pre extends CancellableEvent {
         public static final EventBus<Pre> EVENT = new EventBus<>();
