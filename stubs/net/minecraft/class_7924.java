@@ -12,8 +12,10 @@ public final class class_7924 {
     public static final class_5321<class_2378<class_3854>> field_41235 = of("villager_type");
     public static final class_5321<class_2378<class_1887>> field_41265 = of("enchantment");
     public static final class_5321<class_2378<class_1937>> field_41223 = of("dimension");
+    public static final class_5321<class_2378<class_5363>> field_41224 = of("dimension");
     public static final class_5321<class_2378<class_5497>> field_41247 = of("worldgen/processor_list");
     public static final class_5321<class_2378<class_3785>> field_41249 = of("worldgen/template_pool");
+    public static final class_5321<class_2378<class_6796>> field_41245 = of("worldgen/placed_feature");
 
     private class_7924() {}
 
