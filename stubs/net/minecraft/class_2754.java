@@ -19,5 +19,5 @@ public class class_2754<T extends Enum<T>> extends class_2769<T> {
     public Collection<T> method_11898() { return field_12595; }
 
     @Override
-    public String method_11901(T value) { return value.name().toLowerCase(Locale.ROOT); }
+    public String method_11901(T value) { return value instanceof class_2350 direction ? direction.method_15434() : value.name().toLowerCase(Locale.ROOT); }
 }
