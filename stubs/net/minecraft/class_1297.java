@@ -218,7 +218,11 @@ public abstract class class_1297 implements class_5568, class_1275 {
     }
 
     public boolean method_5687(int level) {
-        return level <= 0;
+        return method_5691() >= level;
+    }
+
+    public int method_5691() {
+        return 0;
     }
 
     @Override

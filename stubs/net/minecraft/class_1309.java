@@ -1,9 +1,11 @@
-// Stand-in for Minecraft 1.21.1's LivingEntity (class_1309): death (no damage is simulated), a brain, empty hands and a walking speed.
+// Stand-in for Minecraft 1.21.1's LivingEntity (class_1309): health, damage and death (no armour or effects), a brain, empty hands and a walking speed.
 package net.minecraft;
 
 public abstract class class_1309 extends class_1297 {
     protected class_4095<?> field_18321 = new class_4095<>();
     private float movementSpeed = 0.5F;
+    /** The default maximum health, which the stand-in gives every living entity. */
+    private float health = 20.0F;
 
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
@@ -13,15 +15,25 @@ public abstract class class_1309 extends class_1297 {
         return field_18321;
     }
 
+    /** Killed outright: damage no health withstands, from no attacker. */
     @Override
     public void method_5768() {
+        method_5643(new class_1282(null), Float.MAX_VALUE);
+    }
+
+    /** Damage takes health; the entity dies of the damage that leaves it none. */
+    public boolean method_5643(class_1282 source, float amount) {
         if (method_31481()) {
-            return;
+            return false;
+        }
+        if ((health -= amount) > 0) {
+            return true;
         }
         if (!method_37908().method_8608()) {
-            net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, new class_1282());
+            net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
         super.method_5768();
+        return true;
     }
 
     public boolean method_6109() {

@@ -16,6 +16,11 @@ public final class class_1802 {
     public static final class_1792 field_8831 = method_7989(class_2246.field_10566);
     public static final class_1792 field_8858 = method_7989(class_2246.field_10102);
     public static final class_1792 field_19049 = method_7989(class_2246.field_10210);
+    public static final class_1792 field_8239 = method_7989(class_2246.field_10312);
+    public static final class_1792 field_16539 = method_7989(class_2246.field_16541);
+    public static final class_1792 field_17528 = method_7989(class_2246.field_10359);
+    public static final class_1792 field_17519 = method_7989(class_2246.field_10147);
+    public static final class_1792 field_16313 = method_7989(class_2246.field_16336);
     public static final class_1792 field_8687 = method_7990("emerald");
     public static final class_1792 field_8229 = method_7990("bread");
     public static final class_1792 field_8279 = method_7990("apple");

@@ -1,9 +1,13 @@
-// Stand-in for Minecraft 1.21.1's MobSpawnerLogic (intermediary class_1917): spawns its entity near the spawner while a player is close.
+// Stand-in for Minecraft 1.21.1's MobSpawnerLogic (intermediary class_1917): spawns the entity set on it near the spawner while a player is close.
 package net.minecraft;
 
 public abstract class class_1917 {
     private int field_9154 = 20;
     private final class_2487 entity = new class_2487();
+
+    public void method_8274(class_1299<?> type, class_1937 world, class_5819 random, class_2338 pos) {
+        entity.method_10582("id", class_1299.method_5890(type).toString());
+    }
 
     public void method_31588(class_3218 world, class_2338 pos) {
         double cx = pos.method_10263() + 0.5, cy = pos.method_10264() + 0.5, cz = pos.method_10260() + 0.5;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's World (intermediary class_1937): blocks and block entities stored by chunk, entities by UUID, the clock and explosions.
+// Stand-in for Minecraft 1.21.1's World (intermediary class_1937): blocks and block entities stored by chunk, entities by UUID, the clock, damage sources and explosions.
 package net.minecraft;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
@@ -17,6 +17,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     public final boolean field_9236;
     public final class_5819 field_9229;
     private final class_5321<class_1937> field_25176;
+    private final class_8109 field_42476 = new class_8109();
     protected final Long2ObjectOpenHashMap<class_2818> chunks = new Long2ObjectOpenHashMap<>();
     protected final Map<UUID, class_1297> entities = new LinkedHashMap<>();
     protected long time;
@@ -38,6 +39,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
 
     @Override
     public class_5819 method_8409() { return field_9229; }
+    public class_8109 method_48963() { return field_42476; }
 
     @Override
     @Nullable

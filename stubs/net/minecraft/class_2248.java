@@ -63,7 +63,7 @@ public class class_2248 extends class_4970 implements class_1935 {
     }
 
     public static List<class_1799> method_9609(class_2680 state, class_3218 world, class_2338 pos, @Nullable class_2586 be, @Nullable class_1297 entity, class_1799 tool) {
-        return state.method_26189(new class_8567.class_8568(world));
+        return state.method_26189(new class_8567.class_8568(world).method_51874(class_181.field_24424, class_243.method_24953(pos)).method_51874(class_181.field_1229, tool));
     }
 
     public static void method_9511(class_2680 state, class_1937 world, class_2338 pos, @Nullable class_2586 be, @Nullable class_1297 entity, class_1799 tool) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's HopperBlockEntity (intermediary class_2614): five slots; every 8 ticks pushes an item toward its facing and pulls one from above.
+// Stand-in for Minecraft 1.21.1's HopperBlockEntity (intermediary class_2614): five slots; every 8 ticks pushes an item toward its facing and pulls one from above, or takes items dropped onto it.
 package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;
@@ -70,6 +70,7 @@ public class class_2614 extends class_2586 implements class_1263 {
         class_1263 source = method_11250(world, pos.method_10084());
         boolean moved = target != null && move(hopper, null, target, hopper.field_49101.method_10153());
         if (source != null) moved |= move(source, class_2350.field_11033, hopper, null);
+        else moved |= pickUp(world, pos, hopper);
         if (moved) {
             hopper.field_12023 = 8;
             method_31663(world, pos, state);
@@ -92,6 +93,22 @@ public class class_2614 extends class_2586 implements class_1263 {
                 to.method_5431();
                 return true;
             }
+        }
+        return false;
+    }
+
+    /** Takes what fits of the first item entity lying in the hopper's input area (its top and the block above) that has anything to fit. */
+    private static boolean pickUp(class_1937 world, class_2338 pos, class_2614 hopper) {
+        int x = pos.method_10263(), y = pos.method_10264(), z = pos.method_10260();
+        for (class_1542 item : world.method_8390(class_1542.class, new class_238(x, y + 11 / 16.0, z, x + 1, y + 2, z + 1), e -> true)) {
+            class_1799 stack = item.method_6983();
+            int count = stack.method_7947();
+            for (int slot = 0; slot < hopper.method_5439() && !stack.method_7960(); slot++) {
+                class_1799 there = hopper.method_5438(slot);
+                if (there.method_7960()) hopper.method_5447(slot, stack.method_7971(count));
+                else if (class_1799.method_31577(there, stack)) there.method_7933(stack.method_7971(there.method_7914() - there.method_7947()).method_7947());
+            }
+            if (stack.method_7947() < count) return true;
         }
         return false;
     }

@@ -41,8 +41,12 @@ public class class_309 {
                 class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(face.method_10148() / 2.0,
                         face.method_10164() / 2.0, face.method_10165() / 2.0), face, pos, false);
                 field_1678.field_1765 = hit;
-                if (a[0].equals("attack")) field_1678.attack(1);
-                else if (!field_1678.field_1761.method_2896(player, class_1268.field_5808, hit).method_23665()) {
+                if (a[0].equals("attack")) {
+                    // The button is held until the block breaks: the ticks that its breaking delta takes.
+                    float delta = field_1678.field_1687.method_8320(pos).method_26165(player, field_1678.field_1687, pos);
+                    field_1678.attack(1);
+                    return delta > 0 ? Math.max(1, (int) Math.ceil(1 / delta)) : 1;
+                } else if (!field_1678.field_1761.method_2896(player, class_1268.field_5808, hit).method_23665()) {
                     field_1678.field_1761.method_2896(player, class_1268.field_5810, hit);
                 }
             }

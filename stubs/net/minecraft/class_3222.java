@@ -11,6 +11,7 @@ public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     private int field_13986;
     public class_3244 field_13987;
+    public final class_3225 field_13974 = new class_3225(this);
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, class_2338.field_10980, 0.0F, profile);
@@ -24,6 +25,12 @@ public class class_3222 extends class_1657 {
     @Override
     public MinecraftServer method_5682() {
         return field_13995;
+    }
+
+    /** An operator's level as the server's ops.json lists it, else 0. */
+    @Override
+    public int method_5691() {
+        return field_13995.method_3835(method_7334());
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ServerPlayerInteractionManager (class_3225): a player's use of a block (Fabric's callback, the block, then the held item on it or in the air) and breaking one at a click.
+// Stand-in for Minecraft 1.21.1's ServerPlayerInteractionManager (class_3225): a player's use of a block (Fabric's callback, the block, then the held item on it or in the air) and breaking one when digging is done.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -33,13 +33,12 @@ public class class_3225 {
         return used;
     }
 
-    /** A click breaks the block at once in creative mode, or when one click's progress is enough. */
+    /** Breaks the block once digging is done: Fabric's BEFORE may refuse it; drops unless in creative mode, then Fabric's AFTER. */
     public boolean method_14266(class_2338 pos) {
         class_3218 world = field_14008.method_51469();
         class_2680 state = world.method_8320(pos);
         class_2586 be = world.method_8321(pos);
-        if (state.method_26215() || !field_14008.method_56992() && state.method_26165(field_14008, world, pos) < 1.0F
-                || !PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, field_14008, pos, state, be)) return false;
+        if (state.method_26215() || !PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, field_14008, pos, state, be)) return false;
         state.method_26204().method_9576(world, pos, state, field_14008);
         world.method_30093(pos, false, field_14008, 512);
         if (!field_14008.method_56992()) state.method_26204().method_9556(world, field_14008, pos, state, be, field_14008.method_6047());

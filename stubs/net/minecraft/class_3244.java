@@ -19,8 +19,20 @@ public class class_3244 {
         if (connection != null) connection.accept(packet);
     }
 
-    /** A connected player's tick: its own tick (item pickup) and the updates of its menus. */
+    /** The block being dug, and the ticks dug so far. */
+    @Nullable private class_2338 digging;
+    private int dug;
+
+    /** A connected player's tick: digging, its own tick (item pickup) and the updates of its menus. */
     public void method_18784() {
+        if (digging != null) {
+            float delta = field_14140.method_37908().method_8320(digging).method_26165(field_14140, field_14140.method_37908(), digging);
+            // The game's rule: a tick adds the block's breaking delta, and the block breaks once the progress reaches 1.
+            if (++dug >= Math.ceil(1 / delta)) {
+                field_14140.field_13974.method_14266(digging);
+                digging = null;
+            }
+        }
         field_14140.method_14226();
         field_14140.field_7498.method_7623();
         field_14140.field_7512.method_7623();
@@ -59,11 +71,15 @@ public class class_3244 {
 
     public class_1269 interact(class_1268 hand, class_3965 hit) {
         if (!field_14140.method_56093(hit.method_17777(), 1.0)) return class_1269.field_5814;
-        return new class_3225(field_14140).method_14262(field_14140, field_14140.method_37908(), field_14140.method_5998(hand), hand, hit);
+        return field_14140.field_13974.method_14262(field_14140, field_14140.method_37908(), field_14140.method_5998(hand), hand, hit);
     }
 
+    /** Digging starts; the connection's ticks carry it on until the block breaks. */
     public void attack(class_2338 pos) {
-        if (field_14140.method_56093(pos, 1.0)) new class_3225(field_14140).method_14266(pos);
+        if (field_14140.method_56093(pos, 1.0)) {
+            digging = pos;
+            dug = 0;
+        }
     }
 
     public void drop(boolean entireStack) {
@@ -77,6 +93,10 @@ public class class_3244 {
 
     /** As the give command does: into the inventory, or dropped when it is full. */
     public void give(class_2960 item, int count) {
+        if (!class_7923.field_41178.method_10250(item)) {
+            field_14140.method_7353(class_2561.method_43470("Unknown item '" + item + "'"), false);
+            return;
+        }
         class_1799 stack = new class_1799(class_7923.field_41178.method_10223(item), count);
         field_14140.method_7353(class_2561.method_43470("Gave " + count + " [" + stack.method_7964().getString() + "] to "
                 + field_14140.method_7334().getName()), false);

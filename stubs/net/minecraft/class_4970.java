@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import com.mojang.serialization.MapCodec;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -64,8 +65,17 @@ public abstract class class_4970 {
         return state;
     }
 
+    /** The block's loot table in the data (blocks/ID); the stand-in holds none of the game's own, so a block without one drops its item. */
     protected List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
         if (field_23155.dropsNothing) return List.of();
+        class_2960 id = class_7923.field_41175.method_10221((class_2248) this);
+        List<class_52> pools = class_52.load(class_2960.method_60655(id.method_12836(), "blocks/" + id.method_12832()));
+        if (pools != null) {
+            class_8567 parameters = builder.method_51875(class_173.field_1172);
+            List<class_1799> drops = new ArrayList<>();
+            for (class_52 pool : pools) drops.addAll(pool.method_51878(parameters));
+            return drops;
+        }
         class_1792 item = method_8389();
         return item == class_1802.field_8162 ? List.of() : List.of(new class_1799(item));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's ClientPlayerEntity (class_746): the player on the client; its messages go to the HUD, and closing its menu or dropping its item goes to the server.
+// Stand-in for Minecraft 1.21.1's ClientPlayerEntity (class_746): the player on the client; its messages go to the HUD, its operator level is the server's, and closing its menu or dropping its item goes to the server.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -17,6 +17,12 @@ public class class_746 extends class_1657 {
     public void method_7353(class_2561 message, boolean overlay) {
         if (overlay) client.field_1705.method_1758(message, false);
         else client.field_1705.method_1743().method_1812(message);
+    }
+
+    /** The operator level the server tells its client. */
+    @Override
+    public int method_5691() {
+        return field_3944.server().field_14140.method_5691();
     }
 
     @Override

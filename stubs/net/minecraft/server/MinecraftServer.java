@@ -1,12 +1,15 @@
-// Stand-in for Minecraft 1.21.1's MinecraftServer: the registries, the overworld and its saved data in a world folder, the players, and a 20 Hz tick of worlds and Fabric's tick events.
+// Stand-in for Minecraft 1.21.1's MinecraftServer: the registries, the overworld and its saved data in a world folder, the players and the operators of ops.json beside it, and a 20 Hz tick of worlds and Fabric's tick events.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -15,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.LinkedHashSet;
@@ -22,6 +26,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -65,6 +70,8 @@ public class MinecraftServer {
     public final Set<class_2960> missingPools = new LinkedHashSet<>();
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324(this);
+    /** The operators' permission levels by player id, from ops.json in the server's folder. */
+    private final Map<UUID, Integer> ops = new HashMap<>();
     private final class_3485 templates = new class_3485();
     private final class_3300 resources = class_3300.of(MinecraftServer.class.getClassLoader());
     private volatile boolean running = true;
@@ -138,6 +145,10 @@ public class MinecraftServer {
         return playerManager;
     }
 
+    public int method_3835(GameProfile profile) {
+        return ops.getOrDefault(profile.getId(), 0);
+    }
+
     public class_3218 method_3847(class_5321<class_1937> key) {
         return worlds.get(key);
     }
@@ -152,6 +163,16 @@ public class MinecraftServer {
 
     /** Fabric's SERVER_STARTING comes before the worlds are loaded. */
     public void start() {
+        Path opsFile = worldDir.resolveSibling("ops.json");
+        if (Files.exists(opsFile)) {
+            try (Reader in = Files.newBufferedReader(opsFile)) {
+                for (JsonElement op : JsonParser.parseReader(in).getAsJsonArray()) {
+                    ops.put(UUID.fromString(op.getAsJsonObject().get("uuid").getAsString()), op.getAsJsonObject().get("level").getAsInt());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         worlds.put(OVERWORLD, new class_3218(this, OVERWORLD, worldDir.resolve("data").toFile(), 0L));
         method_30002().method_14178().field_17254.load();

@@ -31,7 +31,7 @@ public final class Main {
         world.method_14178().field_17254.sendChunks(connection);
         server.method_3760().connect(player);
         class_309 keyboard = new class_309(client);
-        System.out.println("Joined as " + name + "; type quit to leave");
+        System.out.println("Joined as " + name + " (id " + player.method_5667() + "); type quit to leave");
         tick(server, client, connection, 1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {

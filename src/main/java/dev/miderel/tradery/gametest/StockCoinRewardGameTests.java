@@ -16,14 +16,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1299;
+import net.minecraft.class_1439;
 import net.minecraft.class_1542;
 import net.minecraft.class_1735;
 import net.minecraft.class_1747;
 import net.minecraft.class_1750;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1917;
+import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2509;
@@ -47,7 +52,8 @@ public final class StockCoinRewardGameTests {
             new TraderyGameTests.Entry("market_stock_rolls_table_offers", StockCoinRewardGameTests::stockRollsTableOffers),
             new TraderyGameTests.Entry("coins_deposited_on_pickup", StockCoinRewardGameTests::coinsDepositedOnPickup),
             new TraderyGameTests.Entry("crafting_pays_per_item", StockCoinRewardGameTests::craftingPaysPerItem),
-            new TraderyGameTests.Entry("placed_blocks_pay_nothing", StockCoinRewardGameTests::placedBlocksPayNothing));
+            new TraderyGameTests.Entry("placed_blocks_pay_nothing", StockCoinRewardGameTests::placedBlocksPayNothing),
+            new TraderyGameTests.Entry("kills_pay_unless_spawned", StockCoinRewardGameTests::killsPayUnlessSpawned));
 
     private StockCoinRewardGameTests() {}
 
@@ -139,18 +145,38 @@ public final class StockCoinRewardGameTests {
         helper.method_36036();
     }
 
-    /** A block a player placed pays nothing when broken; a natural block pays once. */
+    /** A block a player placed pays nothing when the player breaks it; a natural block pays once. */
     public static void placedBlocksPayNothing(class_4516 helper) {
-        class_3218 level = helper.method_35943();
         class_3222 player = player(helper);
         class_2338 ground = helper.method_36052(new class_2338(1, -1, 1));
         class_1750 context = new class_1750(player, class_1268.field_5808, new class_1799(class_1802.field_20412),
                 new class_3965(class_243.method_24953(ground), class_2350.field_11036, ground, false));
         ((class_1747) class_1802.field_20412).method_7712(context);
-        Rewards.onBlockBroken(level, player, context.method_8037());
+        player.field_13974.method_14266(context.method_8037());
         helper.method_56606(balance(player), 0L, "a placed block: no reward");
-        Rewards.onBlockBroken(level, player, ground);
+        player.field_13974.method_14266(ground);
         helper.method_56606(balance(player), 1L, "a natural block: one minor unit");
+        helper.method_36036();
+    }
+
+    /** A mob the player kills pays one minor unit; mobs a spawner made pay nothing. */
+    public static void killsPayUnlessSpawned(class_4516 helper) {
+        class_3218 level = helper.method_35943();
+        class_3222 player = player(helper);
+        class_2338 pos = helper.method_36052(new class_2338(2, 1, 2));
+        class_1917 spawner = new class_1917() {
+            // The game's spawner logic tells clients of a spawn through its block; a bare one has none.
+            public void method_8273(class_1937 world, class_2338 at, int status) {}
+        };
+        spawner.method_8274(class_1299.field_6147, level, level.method_8409(), pos);
+        for (int tick = 0; tick <= 20; tick++) spawner.method_31588(level, pos);
+        List<class_1439> spawned = level.method_8390(class_1439.class, new class_238(pos).method_1014(5), golem -> true);
+        helper.method_46226(!spawned.isEmpty(), "the spawner made golems");
+        spawned.forEach(golem -> golem.method_5643(level.method_48963().method_48802(player), Float.MAX_VALUE));
+        helper.method_56606(balance(player), 0L, "spawner mobs: no reward");
+        helper.method_35964(class_1299.field_6147, new class_2338(2, 1, 2))
+                .method_5643(level.method_48963().method_48802(player), Float.MAX_VALUE);
+        helper.method_56606(balance(player), 1L, "a killed mob: one minor unit");
         helper.method_36036();
     }
 }
