@@ -129,8 +129,9 @@ public final class VendingGameTests {
         helper.method_46226(display.shown().method_31574(class_1802.field_8477), "a stranger changes nothing");
 
         helper.method_35943().method_22352(helper.method_36052(SHOP), false);
-        helper.method_46226(owner.field_7512 == owner.field_7498, "breaking the display closed its menu");
-        VendingTrades.forget(owner);
-        helper.method_36036();
+        helper.method_36018(() -> {
+            helper.method_46226(owner.field_7512 == owner.field_7498, "breaking the display closed its menu");
+            VendingTrades.forget(owner);
+        });
     }
 }

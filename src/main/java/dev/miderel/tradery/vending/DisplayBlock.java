@@ -130,15 +130,6 @@ public class DisplayBlock extends class_2237 {
 	}
 
 	@Override
-	protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 newState, boolean movedByPiston) {
-		// An open settings menu closes once the display is really gone.
-		if (!state.method_27852(newState.method_26204()) && level instanceof class_3218 serverLevel) {
-			VendingMenus.closeAllFor(serverLevel, pos);
-		}
-		super.method_9536(state, level, pos, newState, movedByPiston);
-	}
-
-	@Override
 	@Nullable
 	public class_2586 method_10123(class_2338 pos, class_2680 state) {
 		return new DisplayBlockEntity(pos, state);
