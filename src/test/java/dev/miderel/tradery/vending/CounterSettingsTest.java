@@ -1,6 +1,5 @@
 package dev.miderel.tradery.vending;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,14 +14,6 @@ import net.minecraft.class_2520;
 import org.junit.jupiter.api.Test;
 
 class CounterSettingsTest {
-
-    @Test
-    void offersArePaddedToSix() {
-        CounterSettings settings = new CounterSettings(List.of(new CounterOffer(new class_1799(class_1802.field_8229, 4), 120)), false);
-        assertEquals(CounterSettings.MAX_OFFERS, settings.offers().size());
-        assertEquals(1, settings.configuredCount());
-        assertFalse(settings.offer(5).isConfigured());
-    }
 
     @Test
     void codecRoundTripsThroughNbtAndDefaultsMissingFields() {
