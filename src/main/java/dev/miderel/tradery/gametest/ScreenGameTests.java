@@ -13,7 +13,9 @@ import dev.miderel.tradery.client.screen.VendingOwnerScreen;
 import dev.miderel.tradery.client.screen.VillageBoardScreen;
 import dev.miderel.tradery.client.screen.VillagerTradeScreen;
 import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
+import dev.miderel.tradery.platform.Platform;
 import dev.miderel.tradery.registry.TraderyBlocks;
 import dev.miderel.tradery.vending.CounterOffer;
 import dev.miderel.tradery.vending.DisplayAnimation;
@@ -256,14 +258,18 @@ public final class ScreenGameTests {
         s.done();
     }
 
-    /** The donation typed on the board reaches the village's treasury. */
+    /** The donation typed on the board reaches the village's treasury, typing on through a sync from the server. */
     public static void villageBoard(class_4516 helper) {
         Visit s = Visit.start(helper, minor("100"));
         helper.method_35984(new class_2338(0, 1, 0), class_2246.field_16332);
         helper.method_35984(AT, TraderyBlocks.VILLAGE_BOARD.get());
         s.use(AT, VillageBoardScreen.class);
         VillageState village = Villages.near(helper.method_35943(), helper.method_36052(AT));
-        s.type(0, "25");
+        s.type(0, "2");
+        VillageBoardMenu menu = (VillageBoardMenu) s.player().field_7512;
+        Platform.get().sendToPlayer(s.player(), new TraderyPayloads.VillageBoardSyncPayload(menu.field_7763, menu.data()));
+        s.client().method_1574();
+        s.client().field_1755.method_25400('5', 0);
         s.press("Donate");
         helper.method_56606(village.treasury(), minor("25"), "the gift is in the treasury");
         s.done();

@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
 import net.minecraft.class_465;
 
 /** The village board in five tabs: overview and donations, orders, projects, market, and council. */
@@ -107,11 +108,13 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
         return true;
     }
 
-    /** Each sync from the server lays the tab out again with the fresh data. */
+    /** Each sync from the server lays the tab out again with the fresh data; a focused field keeps its focus. */
     @Override
     protected void method_37432() {
         if (field_2797.data() != shown) {
+            int focused = method_25399() instanceof class_342 ? method_25396().indexOf(method_25399()) : -1;
             method_41843();
+            if (focused >= 0 && focused < method_25396().size()) method_25395(method_25396().get(focused));
         }
     }
 
