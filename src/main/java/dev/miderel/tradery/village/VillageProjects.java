@@ -125,7 +125,7 @@ public final class VillageProjects {
     }
 
     /** A translated name for a project or building id, e.g. {@code tradery.project.street_lamps}. */
-    static class_2561 name(String kind, class_2960 id) {
+    public static class_2561 name(String kind, class_2960 id) {
         String words = id.method_12832().replace('_', ' ');
         return Messages.tr("tradery." + kind + "." + id.method_12832(),
                 words.substring(0, 1).toUpperCase(Locale.ROOT) + words.substring(1));

@@ -2,6 +2,7 @@ package dev.miderel.tradery.client.screen;
 
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
+import dev.miderel.tradery.village.VillageProjects;
 import dev.miderel.tradery.village.VillageSpecialization;
 import dev.miderel.tradery.village.VillageState;
 
@@ -147,8 +148,8 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
                     VillageBoardMenu.OrderView order = data.orders().get(scroll + r);
                     int y = 34 + r * ROW_H;
                     g.method_51427(order.item(), 8, y);
-                    line(g, Panels.tr(order.restoration() ? "board.restore" : "board.order", order.delivered(),
-                            order.count(), order.item().method_7964()), 28, y + 4, 136);
+                    line(g, Panels.tr(order.restoration() ? "board.restore" : "board.order", order.remaining(),
+                            order.item().method_7964()), 28, y + 4, 136);
                     line(g, Panels.tr("board.reward", Panels.money(order.rewardPerItem())), 168, y, 92);
                     line(g, Panels.tr("board.days_left", order.expiresDay() - data.today()), 168, y + 9, 92);
                 }
@@ -159,7 +160,7 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
                     VillageBoardMenu.ProjectView project = data.projects().get(scroll + r);
                     int y = 34 + r * ROW_H;
                     g.method_51427(project.icon(), 8, y);
-                    line(g, class_2561.method_43470(project.id().method_12832()), 28, y, 136);
+                    line(g, VillageProjects.name("project", project.id()), 28, y, 136);
                     line(g, project.funded() ? Panels.tr("board.funded") : Panels.money(project.cost()), 28, y + 9, 136);
                     line(g, Panels.tr("board.needs_level", project.level()), 168, y, 92);
                     project.needs().ifPresent(s -> line(g, s.displayName(), 168, y + 9, 92));
