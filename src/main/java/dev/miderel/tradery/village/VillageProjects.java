@@ -246,7 +246,7 @@ public final class VillageProjects {
     /** The stall template of the village's type, with its vendors stocked and its board. */
     private static @Nullable Supplier<class_3341> marketStall(class_3218 level, VillageState village, int radius,
             class_3341 area) {
-        String type = village.census().type().replaceFirst("^minecraft:", "");
+        String type = village.census().type().replaceFirst("^minecraft:", "").replaceFirst("^snow$", "snowy");
         class_3784 element = MarketPools.element(MarketPools.template(
                 MarketPools.VILLAGE_TYPES.contains(type) ? type : "plains", MarketPools.STALL),
                 level.method_30349().method_30530(class_7924.field_41247).method_40290(MarketPools.PROCESSORS));
