@@ -4,7 +4,9 @@ import dev.miderel.tradery.api.AccountId;
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.network.TraderyPayloads.NotificationKind;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
@@ -13,6 +15,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5250;
 
 /**
  * Tells a shop's player owner what happened at the shop: at once in chat when online, otherwise
@@ -66,12 +69,26 @@ public final class CounterNotifier {
         return class_2561.method_43469(line.key(), line.args().toArray());
     }
 
-    /** At login: what the owner missed, a count of sales and earnings, then the saved lines. */
+    /** At login: what the owner missed, summed up, then the saved lines. */
     public static void deliver(class_3222 owner) {
         NotificationsData.get(owner.method_5682()).take(owner.method_5667()).ifPresent(pending -> {
-            owner.method_7353(Messages.tr("tradery.notify.summary", "While you were away: %s sales, %s earned",
-                    pending.sales(), Messages.coins(pending.earned())), false);
+            summary(pending).ifPresent(summary -> owner.method_7353(summary, false));
             pending.lines().forEach(line -> owner.method_7353(text(line), false));
         });
+    }
+
+    /** Sales (of them to villagers), earnings, supplies and their cost, leaving out the parts that are zero. */
+    static Optional<class_2561> summary(NotificationsData.Pending pending) {
+        List<class_2561> parts = new ArrayList<>();
+        if (pending.sales() > 0) parts.add(Messages.tr("tradery.notify.summary.sales", "%s sales", pending.sales()));
+        if (pending.villagerSales() > 0) parts.add(Messages.tr("tradery.notify.summary.villager_sales",
+                "%s of them to villagers", pending.villagerSales()));
+        if (pending.earned() > 0) parts.add(Messages.tr("tradery.notify.summary.earned", "%s earned",
+                Messages.coins(pending.earned())));
+        if (pending.supplies() > 0) parts.add(Messages.tr("tradery.notify.summary.supplies",
+                "%s supplies bought for %s", pending.supplies(), Messages.coins(pending.supplySpent())));
+        class_5250 summary = Messages.tr("tradery.notify.summary", "While you were away:");
+        parts.forEach(part -> summary.method_27693(part == parts.getFirst() ? " " : ", ").method_10852(part));
+        return parts.isEmpty() ? Optional.empty() : Optional.of(summary);
     }
 }
