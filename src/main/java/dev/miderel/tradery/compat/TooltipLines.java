@@ -2,6 +2,7 @@ package dev.miderel.tradery.compat;
 
 import dev.miderel.tradery.api.AccountId;
 import dev.miderel.tradery.api.vending.PriceMode;
+import dev.miderel.tradery.client.screen.Panels;
 import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.vending.VendingBlockEntity;
 import dev.miderel.tradery.vending.VendingSettings;
@@ -26,10 +27,10 @@ public final class TooltipLines {
 		out.accept(info.name());
 		out.accept(class_2561.method_43473().method_10852(Villages.levelName(info.level())).method_27693(" · ")
 				.method_10852(Messages.tr("tradery.maps.prosperity", "prosperity %s", info.prosperity())));
-		out.accept(Messages.tr("tradery.maps.treasury", "Treasury: %s", Messages.coins(info.treasury())));
+		out.accept(Messages.tr("tradery.maps.treasury", "Treasury: %s", Panels.money(info.treasury())));
 		if (!info.saving().getString().isEmpty()) {
 			out.accept(Messages.tr("tradery.bell.saving", "Saving for %s: %s / %s", info.saving(),
-					Messages.coins(info.savings()), Messages.coins(info.savingsNeed())));
+					Panels.money(info.savings()), Panels.money(info.savingsNeed())));
 		}
 		if (!info.specialization().isEmpty()) {
 			out.accept(Messages.tr("tradery.bell.specialization", "Specializes in %s",
@@ -54,7 +55,7 @@ public final class TooltipLines {
 		class_2561 price = settings.priceMode() == PriceMode.ITEM
 				? Messages.tr("tradery.vending.items", "%s × %s", settings.pricePerTrade(),
 						settings.priceItem().method_7964())
-				: settings.price() == 0 ? Messages.tr("tradery.vending.free", "free") : Messages.coins(settings.price());
+				: settings.price() == 0 ? Messages.tr("tradery.vending.free", "free") : Panels.money(settings.price());
 		out.accept(settings.isBuyback()
 				? Messages.tr("tradery.vending.buys", "Buys %s × %s for %s", settings.perTrade(),
 						settings.goods().method_7964(), price)

@@ -4,6 +4,7 @@ import dev.miderel.tradery.command.Messages;
 import dev.miderel.tradery.compat.maps.MapPins;
 import dev.miderel.tradery.config.ServerConfig;
 import dev.miderel.tradery.config.TraderyConfig;
+import dev.miderel.tradery.network.TraderyPayloads;
 import dev.miderel.tradery.village.VillageState;
 import dev.miderel.tradery.village.Villages;
 
@@ -15,6 +16,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_4516;
 
@@ -54,6 +56,10 @@ public final class CompatGameTests {
     public static void jadeTooltips(class_4516 helper) {
         class_3222 owner = MarketCounterGameTests.playerAt(helper, SHOP);
         class_3222 stranger = MarketCounterGameTests.playerAt(helper, SHOP);
+        // Jade draws on the client, which writes money in the currency the server sent it.
+        class_310 client = ClientGameTests.join(stranger);
+        TraderyPayloads.BalancePayload.send(stranger.field_13995, stranger.method_5667());
+        client.method_1574();
         setUp(helper, owner.method_5667());
         String sells = "Sells 4 × " + new class_1799(class_1802.field_8229).method_7964().getString() + " for "
                 + Messages.coins(300L).getString();
@@ -68,7 +74,7 @@ public final class CompatGameTests {
         helper.method_56606(bell.get(2), "Treasury: " + Messages.coins(500L).getString(), "the treasury");
         helper.method_35984(BELL.method_10069(0, 0, -2), class_2246.field_16332);
         helper.method_56606(look(helper, BELL.method_10069(0, 0, -2), stranger), List.of(), "no village, no lines");
-        helper.method_36036();
+        ClientGameTests.leave(helper, client, stranger);
     }
 
     /** Villages and player shops get pins with their popups; a switched-off kind gets none. */
