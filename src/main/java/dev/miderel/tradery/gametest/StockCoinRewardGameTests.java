@@ -22,6 +22,7 @@ import net.minecraft.class_1747;
 import net.minecraft.class_1750;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -46,6 +47,7 @@ public final class StockCoinRewardGameTests {
     public static final List<TraderyGameTests.Entry> ALL = List.of(
             new TraderyGameTests.Entry("market_stock_rolls_table_offers", StockCoinRewardGameTests::stockRollsTableOffers),
             new TraderyGameTests.Entry("coins_deposited_on_pickup", StockCoinRewardGameTests::coinsDepositedOnPickup),
+            new TraderyGameTests.Entry("placed_marks_kept_over_restart", StockCoinRewardGameTests::placedMarksKeptOverRestart),
             new TraderyGameTests.Entry("crafting_pays_per_item", StockCoinRewardGameTests::craftingPaysPerItem),
             new TraderyGameTests.Entry("placed_blocks_pay_nothing", StockCoinRewardGameTests::placedBlocksPayNothing));
 
@@ -126,6 +128,22 @@ public final class StockCoinRewardGameTests {
         } finally {
             EconomyService.INSTANCE.setLocked(account, false);
         }
+        helper.method_36036();
+    }
+
+    /** The marks of placed blocks are saved with the world: reloaded as after a restart, a placed block still pays nothing. */
+    public static void placedMarksKeptOverRestart(class_4516 helper) {
+        class_3218 level = helper.method_35943();
+        class_3222 player = player(helper);
+        class_2338 pos = helper.method_36052(new class_2338(1, 1, 1));
+        Rewards.onBlockPlaced(level, pos, class_2246.field_10336.method_9564());
+        Rewards.Placed placed = Rewards.Placed.of(level);
+        helper.method_46226(placed.method_79(), "the mark is to be saved");
+        class_2487 saved = placed.method_75(new class_2487(), level.method_30349());
+        level.method_17983().method_123(Rewards.Placed.NAME,
+                Rewards.Placed.CODEC.parse(class_2509.field_11560, saved).getOrThrow());
+        Rewards.onBlockBroken(level, player, pos);
+        helper.method_56606(balance(player), 0L, "a block placed before the restart: no reward");
         helper.method_36036();
     }
 

@@ -1,25 +1,29 @@
 package dev.miderel.tradery.rewards;
 
+import com.mojang.serialization.Codec;
+
 import dev.miderel.tradery.api.Reason;
 import dev.miderel.tradery.api.Reasons;
 import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.util.CodecSavedData;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import net.minecraft.class_1282;
+import net.minecraft.class_18;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_2487;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
+import net.minecraft.class_7225;
 
 /**
  * Pays players from the server for crafting, fishing, breaking blocks and killing mobs: one minor
@@ -30,19 +34,45 @@ public final class Rewards {
     /** The tag spawners and trial spawners give the mobs they make. */
     private static final String SPAWNER_TAG = "tradery.spawner";
 
-    /** Positions of player-placed blocks, per world, until they are broken. */
-    private static final Map<class_1937, LongSet> PLACED = new WeakHashMap<>();
+    /** Positions of player-placed blocks in one world until they are broken, kept with the world's saved data. */
+    public static final class Placed extends class_18 {
+        public static final Codec<Placed> CODEC = Codec.LONG.listOf().optionalFieldOf("placed", List.of())
+                .xmap(Placed::new, placed -> List.copyOf(placed.positions)).codec();
+        public static final String NAME = "tradery_placed_blocks";
+        private static final class_18.class_8645<Placed> FACTORY = CodecSavedData.factory(NAME, CODEC, Placed::new);
+        private final LongSet positions = new LongOpenHashSet();
+
+        private Placed() {
+        }
+
+        private Placed(List<Long> loaded) {
+            positions.addAll(loaded);
+        }
+
+        public static Placed of(class_3218 level) {
+            return level.method_17983().method_17924(FACTORY, NAME);
+        }
+
+        @Override
+        public class_2487 method_75(class_2487 tag, class_7225.class_7874 registries) {
+            return CodecSavedData.save(CODEC, this, tag, registries);
+        }
+    }
 
     private Rewards() {}
 
     public static void onBlockPlaced(class_3218 level, class_2338 pos, class_2680 state) {
-        PLACED.computeIfAbsent(level, l -> new LongOpenHashSet()).add(pos.method_10063());
+        Placed placed = Placed.of(level);
+        placed.positions.add(pos.method_10063());
+        placed.method_80();
     }
 
     /** A broken block pays unless a player placed it. */
     public static void onBlockBroken(class_1937 level, class_1657 player, class_2338 pos) {
-        LongSet placed = PLACED.get(level);
-        if (placed == null || !placed.remove(pos.method_10063())) {
+        Placed placed = Placed.of((class_3218) level);
+        if (placed.positions.remove(pos.method_10063())) {
+            placed.method_80();
+        } else {
             pay(player, 1, "break");
         }
     }
