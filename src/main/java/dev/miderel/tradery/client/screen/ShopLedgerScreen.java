@@ -112,9 +112,18 @@ public class ShopLedgerScreen extends class_465<ShopLedgerMenu> implements Vendi
             case ShopLedgerMenu.KIND_CRATE -> class_2561.method_43471("block.tradery.trade_crate");
             default -> Panels.tr("ledger.unknown");
         };
-        class_2561 head = Panels.tr(row.live() ? "ledger.row" : "ledger.row_stored", kind,
+        class_2561 head = Panels.tr("ledger.row", kind,
                 pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260(), ShopBeams.dimensionName(row.pos()));
-        Panels.text(g, field_22793, head, 10, y + 2, 208, row.live() ? Panels.TEXT : Panels.MUTED);
+        // The stored mark and the alerts end the heading's line, uncut; the heading is cut before them.
+        class_5250 tail = row.live() ? class_2561.method_43473() : Panels.tr("ledger.stored");
+        for (int bit : new int[]{ShopSnapshot.NOT_CONFIGURED, ShopSnapshot.EMPTY, ShopSnapshot.NO_ROOM}) {
+            if (row.has(bit)) {
+                tail.method_27693(" ").method_10852(Panels.tr("ledger.alert." + bit));
+            }
+        }
+        int tailWidth = field_22793.method_27525(tail);
+        Panels.text(g, field_22793, head, 10, y + 2, 206 - tailWidth, row.live() ? Panels.TEXT : Panels.MUTED);
+        Panels.text(g, field_22793, tail, 218 - tailWidth, y + 2, tailWidth, row.alerts() != 0 ? Panels.ERROR : Panels.MUTED);
         for (int i = 0; i < row.offers().size(); i++) {
             ShopLedgerMenu.OfferView offer = row.offers().get(i);
             int x = 10 + i * CELL;
@@ -129,15 +138,6 @@ public class ShopLedgerScreen extends class_465<ShopLedgerMenu> implements Vendi
         if (row.revenueCount() > 0) {
             g.method_51427(row.revenue(), 204, y + 12);
             Panels.text(g, field_22793, class_2561.method_43470(String.valueOf(row.revenueCount())), 204, y + 31, 22, Panels.TEXT);
-        }
-        if (row.alerts() != 0) {
-            class_5250 alerts = class_2561.method_43473();
-            for (int bit : new int[]{ShopSnapshot.NOT_CONFIGURED, ShopSnapshot.EMPTY, ShopSnapshot.NO_ROOM}) {
-                if (row.has(bit)) {
-                    alerts.method_10852(Panels.tr("ledger.alert." + bit)).method_27693(" ");
-                }
-            }
-            Panels.text(g, field_22793, alerts, 10, y + 31, 190, Panels.ERROR);
         }
     }
 }
