@@ -83,11 +83,11 @@ public class VendingOwnerMenu extends class_1703 implements VendingMenu {
         class_1263 stock = vendor != null ? vendor.stock() : new class_1277(27);
         class_1263 revenue = vendor != null ? vendor.revenue() : new class_1277(9);
         for (int i = 0; i < 27; i++) method_7621(new class_1735(stock, i, 8 + i % 9 * 18, 50 + i / 9 * 18));
-        for (int i = 0; i < 9; i++) method_7621(new TradeCrateMenu.ReceivedSlot(revenue, i, 8 + i * 18, 108));
+        for (int i = 0; i < 9; i++) method_7621(new TradeCrateMenu.ReceivedSlot(revenue, i, 8 + i * 18, 118));
         class_1277 samples = new class_1277(settings.goods().method_7972(), settings.priceItem().method_7972());
         method_7621(new GhostSlot(samples, 0, 8, 18, VendingConfigurator::isTradeable));
         method_7621(new GhostSlot(samples, 1, 80, 18, VendingConfigurator::isTradeable));
-        PlayerInventorySlots.add(this::method_7621, inventory, 8, 140);
+        PlayerInventorySlots.add(this::method_7621, inventory, 8, 150);
     }
 
     public Data data() {

@@ -13,7 +13,8 @@ import net.minecraft.class_465;
 
 /**
  * The vending owner's panel: stock, revenue, the goods and price item samples with their counts,
- * the price, buyback, animation, villagers and, in admin mode, the admin flags; saved together.
+ * the price, buyback, animation, villagers (on a shop priced in money) and, in admin mode, the admin flags;
+ * saved together.
  */
 public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements VendingResultView {
     private static final int RIGHT = 182;
@@ -46,8 +47,10 @@ public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements V
         toggle(Panels.tr(menu.buyback() ? "vending.buyback_on" : "vending.buyback_off"), y + 90, VendingOwnerMenu.BUYBACK);
         toggle(Panels.tr("vending.animation", Panels.animation(menu.animation())),
                 y + 108, VendingOwnerMenu.ANIMATION);
-        toggle(Panels.tr("screen.villagers" + (menu.buyback() ? "_sell" : "") + (menu.villagers() ? "_on" : "_off")),
-                y + 126, VendingOwnerMenu.VILLAGERS);
+        if (menu.priceMode() == PriceMode.CURRENCY) {
+            toggle(Panels.tr("screen.villagers" + (menu.buyback() ? "_sell" : "") + (menu.villagers() ? "_on" : "_off")),
+                    y + 126, VendingOwnerMenu.VILLAGERS);
+        }
         if (menu.data().adminMode()) {
             AdminFlags admin = menu.admin();
             toggle(Panels.tr("vending.infinite_stock", onOff(admin.infiniteStock())), y + 144, VendingOwnerMenu.INFINITE_STOCK);
@@ -110,7 +113,8 @@ public class VendingOwnerScreen extends class_465<VendingOwnerMenu> implements V
         Panels.text(g, field_22793, Panels.tr("screen.goods"), 28, 22, 48, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr("screen.pay_item"), 100, 22, 72, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr("screen.stock"), 8, 40, 160, Panels.TEXT);
-        Panels.text(g, field_22793, Panels.tr("screen.inventory"), 8, 130, 160, Panels.TEXT);
+        Panels.text(g, field_22793, Panels.tr("screen.revenue"), 8, 108, 160, Panels.TEXT);
+        Panels.text(g, field_22793, Panels.tr("screen.inventory"), 8, 140, 160, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr("screen.goods"), RIGHT, 22, 30, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr("screen.items"), RIGHT, 40, 30, Panels.TEXT);
         Panels.text(g, field_22793, Panels.tr("screen.fee", data.fee()), RIGHT, 200, 80, Panels.MUTED);
