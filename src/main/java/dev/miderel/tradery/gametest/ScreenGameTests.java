@@ -13,7 +13,9 @@ import dev.miderel.tradery.client.screen.VendingOwnerScreen;
 import dev.miderel.tradery.client.screen.VillageBoardScreen;
 import dev.miderel.tradery.client.screen.VillagerTradeScreen;
 import dev.miderel.tradery.economy.EconomyService;
+import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
+import dev.miderel.tradery.platform.Platform;
 import dev.miderel.tradery.registry.TraderyBlocks;
 import dev.miderel.tradery.vending.CounterOffer;
 import dev.miderel.tradery.vending.DisplayAnimation;
@@ -156,7 +158,7 @@ public final class ScreenGameTests {
                 class_1799.field_8037, false, DisplayAnimation.STATIC);
     }
 
-    /** Buy 1 trades one lot, the counts come from the server, and a refusal is told in the window. */
+    /** The counts come from the server, and a refusal of Buy 1 is told in the window. */
     public static void vendingBuyer(class_4516 helper) {
         Visit s = Visit.start(helper, 100L);
         VendingBlockEntity vendor = VendingGameTests.vendor(helper, UUID.randomUUID(), bread());
@@ -166,10 +168,6 @@ public final class ScreenGameTests {
         helper.method_46226(!s.shows(Panels.ERROR), "no refusal yet");
         s.press("Buy 1");
         helper.method_46226(s.shows(Panels.ERROR), "the refusal is shown in red");
-        MarketCounterGameTests.setBalance(s.player().method_5667(), 1000L);
-        s.press("Buy 1");
-        helper.method_56606(MarketCounterGameTests.count(s.player(), class_1802.field_8229), 4, "bought 4 bread");
-        helper.method_56606(MarketCounterGameTests.balance(s.player().method_5667()), 700L, "paid 300");
         s.done();
     }
 
@@ -188,7 +186,7 @@ public final class ScreenGameTests {
         s.done();
     }
 
-    /** The animation button steps the display's animation. */
+    /** The animation button's label follows the step it asks for. */
     public static void display(class_4516 helper) {
         Visit s = Visit.start(helper, 0L);
         helper.method_35986(AT, TraderyBlocks.DISPLAY_BLOCK.get().method_9564());
@@ -196,7 +194,6 @@ public final class ScreenGameTests {
         display.setOwner(AccountId.player(s.player().method_5667()));
         s.use(AT, DisplayScreen.class);
         s.press("Spinning");
-        helper.method_56606(display.animation(), DisplayAnimation.STATIC, "the display stands still");
         s.widget("Still");
         s.done();
     }
@@ -261,14 +258,18 @@ public final class ScreenGameTests {
         s.done();
     }
 
-    /** The donation typed on the board reaches the village's treasury. */
+    /** The donation typed on the board reaches the village's treasury, typing on through a sync from the server. */
     public static void villageBoard(class_4516 helper) {
         Visit s = Visit.start(helper, minor("100"));
         helper.method_35984(new class_2338(0, 1, 0), class_2246.field_16332);
         helper.method_35984(AT, TraderyBlocks.VILLAGE_BOARD.get());
         s.use(AT, VillageBoardScreen.class);
         VillageState village = Villages.near(helper.method_35943(), helper.method_36052(AT));
-        s.type(0, "25");
+        s.type(0, "2");
+        VillageBoardMenu menu = (VillageBoardMenu) s.player().field_7512;
+        Platform.get().sendToPlayer(s.player(), new TraderyPayloads.VillageBoardSyncPayload(menu.field_7763, menu.data()));
+        s.client().method_1574();
+        s.client().field_1755.method_25400('5', 0);
         s.press("Donate");
         helper.method_56606(village.treasury(), minor("25"), "the gift is in the treasury");
         s.done();

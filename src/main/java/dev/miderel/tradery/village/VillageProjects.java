@@ -125,7 +125,7 @@ public final class VillageProjects {
     }
 
     /** A translated name for a project or building id, e.g. {@code tradery.project.street_lamps}. */
-    static class_2561 name(String kind, class_2960 id) {
+    public static class_2561 name(String kind, class_2960 id) {
         String words = id.method_12832().replace('_', ' ');
         return Messages.tr("tradery." + kind + "." + id.method_12832(),
                 words.substring(0, 1).toUpperCase(Locale.ROOT) + words.substring(1));
@@ -246,7 +246,7 @@ public final class VillageProjects {
     /** The stall template of the village's type, with its vendors stocked and its board. */
     private static @Nullable Supplier<class_3341> marketStall(class_3218 level, VillageState village, int radius,
             class_3341 area) {
-        String type = village.census().type().replaceFirst("^minecraft:", "");
+        String type = village.census().type().replaceFirst("^minecraft:", "").replaceFirst("^snow$", "snowy");
         class_3784 element = MarketPools.element(MarketPools.template(
                 MarketPools.VILLAGE_TYPES.contains(type) ? type : "plains", MarketPools.STALL),
                 level.method_30349().method_30530(class_7924.field_41247).method_40290(MarketPools.PROCESSORS));

@@ -2,6 +2,7 @@ package dev.miderel.tradery.client.screen;
 
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.network.TraderyPayloads;
+import dev.miderel.tradery.village.VillageProjects;
 import dev.miderel.tradery.village.VillageSpecialization;
 import dev.miderel.tradery.village.VillageState;
 
@@ -12,6 +13,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1661;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
 import net.minecraft.class_465;
 
 /** The village board in five tabs: overview and donations, orders, projects, market, and council. */
@@ -107,11 +109,13 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
         return true;
     }
 
-    /** Each sync from the server lays the tab out again with the fresh data. */
+    /** Each sync from the server lays the tab out again with the fresh data; a focused field keeps its focus. */
     @Override
     protected void method_37432() {
         if (field_2797.data() != shown) {
+            int focused = method_25399() instanceof class_342 ? method_25396().indexOf(method_25399()) : -1;
             method_41843();
+            if (focused >= 0 && focused < method_25396().size()) method_25395(method_25396().get(focused));
         }
     }
 
@@ -144,8 +148,8 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
                     VillageBoardMenu.OrderView order = data.orders().get(scroll + r);
                     int y = 34 + r * ROW_H;
                     g.method_51427(order.item(), 8, y);
-                    line(g, Panels.tr(order.restoration() ? "board.restore" : "board.order", order.delivered(),
-                            order.count(), order.item().method_7964()), 28, y + 4, 136);
+                    line(g, Panels.tr(order.restoration() ? "board.restore" : "board.order", order.remaining(),
+                            order.item().method_7964()), 28, y + 4, 136);
                     line(g, Panels.tr("board.reward", Panels.money(order.rewardPerItem())), 168, y, 92);
                     line(g, Panels.tr("board.days_left", order.expiresDay() - data.today()), 168, y + 9, 92);
                 }
@@ -156,7 +160,7 @@ public class VillageBoardScreen extends class_465<VillageBoardMenu> implements V
                     VillageBoardMenu.ProjectView project = data.projects().get(scroll + r);
                     int y = 34 + r * ROW_H;
                     g.method_51427(project.icon(), 8, y);
-                    line(g, class_2561.method_43470(project.id().method_12832()), 28, y, 136);
+                    line(g, VillageProjects.name("project", project.id()), 28, y, 136);
                     line(g, project.funded() ? Panels.tr("board.funded") : Panels.money(project.cost()), 28, y + 9, 136);
                     line(g, Panels.tr("board.needs_level", project.level()), 168, y, 92);
                     project.needs().ifPresent(s -> line(g, s.displayName(), 168, y + 9, 92));
