@@ -105,7 +105,7 @@ public final class TraderyFabricClient implements ClientModInitializer {
         ClientPreAttackCallback.EVENT.register(
                 (client, player, clickCount) -> QuickTradeInput.onAttack(client));
         // Main-hand block uses on the client are offered to the quick trade input; a handled
-        // use succeeds, everything else passes on.
+        // use fails, so the server never hears of it and opens no menu, everything else passes on.
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
             // Use callbacks fire once per hand, so passing on the off hand keeps one click from
             // reaching the quick trade input twice. Server-side calls pass too, leaving the trade
