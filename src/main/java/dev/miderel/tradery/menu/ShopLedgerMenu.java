@@ -104,7 +104,7 @@ public class ShopLedgerMenu extends class_1703 {
                 class_9135.field_48550, Data::page,
                 class_9135.field_48550, Data::pages,
                 class_9135.field_48550, Data::total,
-                Row.STREAM_CODEC.method_56433(class_9135.method_58000(64)), Data::rows,
+                Row.STREAM_CODEC.method_56433(class_9135.method_58000(ShopLedger.PAGE_SIZE)), Data::rows,
                 Data::new);
     }
 
@@ -170,7 +170,7 @@ public class ShopLedgerMenu extends class_1703 {
             case SHOW, VILLAGERS -> {
                 // The row must exist on the current page, and its offset must exist in the full
                 // list. Page 2, row 3 maps to entry 131.
-                if (index >= data.rows().size() || data.page() * 64 + index >= all.size()) {
+                if (index >= data.rows().size() || data.page() * ShopLedger.PAGE_SIZE + index >= all.size()) {
                     return false;
                 }
                 if (!VendingTrades.allow(sp)) {
@@ -179,7 +179,7 @@ public class ShopLedgerMenu extends class_1703 {
                 }
                 // The position comes from the server-side list, never from row data the client
                 // holds.
-                class_4208 pos = all.get(data.page() * 64 + index).pos();
+                class_4208 pos = all.get(data.page() * ShopLedger.PAGE_SIZE + index).pos();
                 if (action == SHOW) {
                     ShopLedger.show(sp, pos);
                 } else {

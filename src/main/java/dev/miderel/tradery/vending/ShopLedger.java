@@ -170,7 +170,7 @@ public final class ShopLedger {
         ShopSnapshot snapshot = listing.snapshot();
         if (snapshot == null) {
             // A shop with no snapshot shows kind 0, no offers and no revenue.
-            return new ShopLedgerMenu.Row(listing.pos(), 0, false, false, false, false,
+            return new ShopLedgerMenu.Row(listing.pos(), ShopLedgerMenu.KIND_UNKNOWN, false, false, false, false,
                     List.of(), class_1799.field_8037, 0, 0);
         }
         List<ShopLedgerMenu.OfferView> offers = new ArrayList<>();
@@ -187,8 +187,8 @@ public final class ShopLedger {
         boolean counter = snapshot.kind() == ShopSnapshot.Kind.COUNTER;
         boolean crate = snapshot.kind() == ShopSnapshot.Kind.CRATE;
         // Kind codes: 1 vending, 2 counter, 3 crate. A row with no snapshot uses 0.
-        int kind = counter ? 2
-                : crate ? 3 : 1;
+        int kind = counter ? ShopLedgerMenu.KIND_COUNTER
+                : crate ? ShopLedgerMenu.KIND_CRATE : ShopLedgerMenu.KIND_VENDING;
         // Revenue shows only with a real item and a positive count; otherwise the row gets an
         // empty stack and a count of 0.
         class_1799 revenue = snapshot.revenueItem() == class_1802.field_8162 || snapshot.revenue() <= 0
