@@ -48,7 +48,7 @@ public class MarketCounterBlockEntity extends class_2586 implements OwnedBlockEn
      */
     private int stockedMask;
     /** Count-1 copies of the configured goods, rebuilt from the settings. Not persisted. */
-    private final class_1799[] shown = new class_1799[6];
+    private final class_1799[] shown = new class_1799[CounterSettings.MAX_OFFERS];
 
     public MarketCounterBlockEntity(class_2338 pos, class_2680 state) {
         super(TraderyBlocks.MARKET_COUNTER_BLOCK_ENTITY.get(), pos, state);
@@ -99,7 +99,7 @@ public class MarketCounterBlockEntity extends class_2586 implements OwnedBlockEn
     /** True when the slot both has a configured price and can cover at least one trade. */
     public boolean isStocked(int index) {
         // Indexes outside 0 to 5 are never stocked, whatever the mask holds.
-        return index >= 0 && index < 6 && (stockedMask & (1 << index)) != 0;
+        return index >= 0 && index < CounterSettings.MAX_OFFERS && (stockedMask & (1 << index)) != 0;
     }
 
     public int stockedMask() {
@@ -145,14 +145,14 @@ public class MarketCounterBlockEntity extends class_2586 implements OwnedBlockEn
 
     private int computeStockedMask() {
         int mask = 0;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CounterSettings.MAX_OFFERS; i++) {
             if (tradesInStock(i) > 0) mask |= 1 << i;
         }
         return mask;
     }
 
     private void updateShown() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CounterSettings.MAX_OFFERS; i++) {
             CounterOffer offer = settings.offer(i);
             // Count 1: only the kind of good matters here.
             shown[i] = offer.isConfigured() ? offer.goods().method_46651(1) : class_1799.field_8037;

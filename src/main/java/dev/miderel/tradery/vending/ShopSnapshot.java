@@ -156,7 +156,7 @@ public record ShopSnapshot(ShopSnapshot.Kind kind, boolean buyback, boolean vill
         int alerts = 0;
         // Unconfigured slots are skipped, so an offer's index here may differ from its counter
         // slot.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CounterSettings.MAX_OFFERS; i++) {
             CounterOffer offer = settings.offer(i);
             if (!offer.isConfigured()) {
                 continue;
