@@ -67,7 +67,7 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
             class_2338 pos, List<class_1799> wants, boolean adminMode, boolean emeraldsAsMoney) {
         public static final class_9139<class_9129, Data> STREAM_CODEC = class_9139.method_56905(
                 class_2338.field_48404, Data::pos,
-                class_1799.field_49268.method_56433(class_9135.method_58000(3)), Data::wants,
+                class_1799.field_49268.method_56433(class_9135.method_58000(TradeCrateBlockEntity.WANTS)), Data::wants,
                 class_9135.field_48547, Data::adminMode,
                 class_9135.field_48547, Data::emeraldsAsMoney,
                 Data::new);
@@ -77,7 +77,7 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
     public TradeCrateMenu(final int containerId, final class_1661 inventory, final Data data) {
         // On the client the two storage rows are backed by a fresh 18-slot container, matching the
         // 9 + 9 slots added below.
-        this(containerId, inventory, data, null, clientWants(data), new class_1277(18));
+        this(containerId, inventory, data, null, clientWants(data), new class_1277(TradeCrateBlockEntity.SIZE));
     }
 
     /** Server-side construction — picks up the crate's stores as real slots. */
@@ -96,7 +96,7 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
 
         // The add order fixes the slot indices, so it must stay in step with the *_START
         // constants.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < TradeCrateBlockEntity.WANTS; i++) {
             this.method_7621(new GhostSlot(wants, i, WANT_X + i * 18, WANT_Y, VendingConfigurator::isTradeable));
         }
         for (int col = 0; col < 9; col++) {
@@ -105,7 +105,8 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
         // Same storage, second row — here the player can only take, never put.
         for (int col = 0; col < 9; col++) {
             // Indices 9-17 of the same container as the storage row.
-            this.method_7621(new ReceivedSlot(stores, 9 + col, GRID_LEFT + col * 18, RECEIVED_Y));
+            this.method_7621(new ReceivedSlot(stores, TradeCrateBlockEntity.RECEIVED_START + col,
+                    GRID_LEFT + col * 18, RECEIVED_Y));
         }
         PlayerInventorySlots.add(this::method_7621, inventory, GRID_LEFT, INVENTORY_TOP);
     }
@@ -123,9 +124,9 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
     }
 
     private static class_1263 clientWants(final Data data) {
-        var wants = new class_1277(3);
+        var wants = new class_1277(TradeCrateBlockEntity.WANTS);
         // Copies at most three wants. A shorter list leaves the remaining slots empty.
-        for (int i = 0; i < Math.min(3, data.wants().size()); i++) {
+        for (int i = 0; i < Math.min(TradeCrateBlockEntity.WANTS, data.wants().size()); i++) {
             wants.method_5447(i, data.wants().get(i));
         }
         return wants;
@@ -134,8 +135,8 @@ public class TradeCrateMenu extends class_1703 implements VendingMenu {
     /** Opens the crate menu for the owner (or an admin). */
     public static void open(final class_3222 player, final TradeCrateBlockEntity crate, final boolean adminMode) {
         // The wants are copied so the sent data shares no stacks with the crate's container.
-        final List<class_1799> wants = new ArrayList<>(3);
-        for (int i = 0; i < 3; i++) {
+        final List<class_1799> wants = new ArrayList<>(TradeCrateBlockEntity.WANTS);
+        for (int i = 0; i < TradeCrateBlockEntity.WANTS; i++) {
             wants.add(crate.wants().method_5438(i).method_7972());
         }
         final Data data = new Data(crate.method_11016(), wants, adminMode,

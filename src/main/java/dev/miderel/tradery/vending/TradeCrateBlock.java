@@ -156,7 +156,7 @@ public class TradeCrateBlock extends class_2237 {
         for (class_1799 stack : crate.received())
             if (!stack.method_7960())
                 fill += (float) stack.method_7947() / crate.method_58350(stack);
-        fill /= 9f;
+        fill /= TradeCrateBlockEntity.STORE_SIZE;
         return fill <= 0f ? 0 : 1 + Math.round(fill * 14f);
     }
 
