@@ -23,7 +23,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2509;
-import net.minecraft.class_2520;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3233;
@@ -96,7 +95,7 @@ public final class MarketStockProcessor extends class_3491 {
             Optional<VendingSettings> offer =
                     offer(serverLevel, info.comp_1341(), marker.method_10558("role"), marker.method_10558("table"));
             if (offer.isPresent()) {
-                stocked.method_10566("settings", (class_2520) VendingSettings.CODEC
+                stocked.method_10566("settings", VendingSettings.CODEC
                         .encodeStart(level.method_30349().method_57093(class_2509.field_11560),
                                 offer.get())
                         .getOrThrow());

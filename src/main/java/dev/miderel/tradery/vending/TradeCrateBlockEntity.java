@@ -118,7 +118,7 @@ public class TradeCrateBlockEntity extends class_2586 implements OwnedBlockEntit
     /// keeps the shop snapshot stored in VendorsData up to date
     public void refreshIndex() {
         if (field_11863 instanceof class_3218 serverLevel && this.owner != null && !method_11015())
-            dev.miderel.tradery.vending.VendorsData.get(serverLevel.method_8503()).updateSnapshot(serverLevel, field_11867, ShopSnapshot.of(this));
+            VendorsData.get(serverLevel.method_8503()).updateSnapshot(serverLevel, field_11867, ShopSnapshot.of(this));
     }
 
     /// ## Marks BE as dirty, triggers comparator update, syncs to client
