@@ -146,8 +146,8 @@ public class VendingOwnerMenu extends class_1703 implements VendingMenu {
             case INFINITE_STOCK -> admin = new AdminFlags(!admin.infiniteStock(), admin.burnPayment(), admin.noFee());
             case BURN_PAYMENT -> admin = new AdminFlags(admin.infiniteStock(), !admin.burnPayment(), admin.noFee());
             case NO_FEE -> admin = new AdminFlags(admin.infiniteStock(), admin.burnPayment(), !admin.noFee());
-            default -> GhostSlots.adjust((GhostSlot) field_7761.get(id < 4 ? GOODS : PRICE_ITEM),
-                    CounterOwnerMenu.STEPS[id % 4]);
+            default -> GhostSlots.adjust((GhostSlot) field_7761.get(id < CounterOwnerMenu.STEPS.length ? GOODS : PRICE_ITEM),
+                    CounterOwnerMenu.STEPS[id % CounterOwnerMenu.STEPS.length]);
         }
         return true;
     }
