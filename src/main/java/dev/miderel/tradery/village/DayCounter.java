@@ -32,7 +32,7 @@ public final class DayCounter extends class_18 {
                 .apply(instance, State::new));
     }
 
-    static final com.mojang.serialization.Codec<DayCounter> CODEC = State.CODEC
+    static final Codec<DayCounter> CODEC = State.CODEC
             .xmap(DayCounter::new, counter -> new State(counter.day, counter.lastDayTime));
 
     public static final class_18.class_8645<DayCounter> FACTORY = CodecSavedData.factory(NAME, CODEC, DayCounter::new);
