@@ -65,7 +65,7 @@ public final class TradeCrates {
         }
 
         class_1916 offers = villager.method_8264();
-        MinecraftServer server = ((class_3218) villager.method_37908()).method_8503();
+        MinecraftServer server = villager.method_37908().method_8503();
 
         // The discount changes the villager's own offer list, so it is undone in finally even if
         // the search throws.

@@ -77,7 +77,7 @@ public final class VillageCommerce {
         if (planned < 0 || planned > today + interval) {
             return today + 1 + Math.floorMod(seedKey.hashCode(), interval);
         }
-        return planned >= today ? planned : planned + Math.ceilDiv(today - planned, interval) * (long) interval;
+        return planned >= today ? planned : planned + Math.ceilDiv(today - planned, interval) * interval;
     }
 
     /** The village's next market day (today on a market day), remembered in its events. */

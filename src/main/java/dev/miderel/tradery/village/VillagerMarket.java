@@ -16,7 +16,6 @@ import java.util.function.Function;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2960;
 import net.minecraft.class_3852;
 import net.minecraft.class_6862;
@@ -75,7 +74,7 @@ public final class VillagerMarket {
     static class_1799 icon(String key, int count) {
         if (key.startsWith("#")) {
             Iterator<class_6880<class_1792>> members = class_7923.field_41178.method_40286(tag(key.substring(1))).iterator();
-            return members.hasNext() ? new class_1799((class_1935) members.next().comp_349(), count) : class_1799.field_8037;
+            return members.hasNext() ? new class_1799(members.next().comp_349(), count) : class_1799.field_8037;
         }
         return class_7923.field_41178.method_17966(class_2960.method_60654(key))
                 .map(item -> new class_1799(item, count)).orElse(class_1799.field_8037);

@@ -81,7 +81,7 @@ public final class VillagerTrading {
 
     /// Build a menu snapshot from the merchant's server-authoritative offer list. Runs server-side only.
     public static VillagerTradeMenu.Data snapshot(class_3988 merchant) {
-        MinecraftServer server = ((class_3218) merchant.method_37908()).method_8503();
+        MinecraftServer server = merchant.method_37908().method_8503();
         if (merchant instanceof class_1646 villager) {
             long wallet = VillagerPurchases.wallet(villager, VillagerPurchases.today(server));
             return new VillagerTradeMenu.Data(villager.method_8264().method_53882(),
