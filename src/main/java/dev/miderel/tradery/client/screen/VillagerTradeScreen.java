@@ -203,7 +203,7 @@ public class VillagerTradeScreen extends class_465<VillagerTradeMenu>
                 : field_22785;
         // Capped at 182 px so the title, starting at x 8, ends at 190, before the experience bar
         // at BAR_X 196.
-        graphics.method_51439(field_22793, Panels.fit(field_22793, heading, 182), 8, 6, 0xFF404040, false);
+        graphics.method_51439(field_22793, Panels.fit(field_22793, heading, 182), 8, 6, Panels.TEXT, false);
 
         List<TradeTerms> all = terms();
         class_1916 offers = data.offers();
@@ -293,7 +293,7 @@ public class VillagerTradeScreen extends class_465<VillagerTradeMenu>
         // Pay side: base price struck through when it differs, then the live price,
         // then the items with their counts.
         graphics.method_51439(field_22793,
-                class_2561.method_43471("tradery.villager_trade.you_pay"), x, 20, 0xFF404040, false);
+                class_2561.method_43471("tradery.villager_trade.you_pay"), x, 20, Panels.TEXT, false);
         int px = x;
         int rowY = 30;
         if (terms.price() > 0) {
@@ -315,13 +315,13 @@ public class VillagerTradeScreen extends class_465<VillagerTradeMenu>
         }
 
         graphics.method_51439(field_22793,
-                class_2561.method_43471("tradery.villager_trade.you_get"), x, 49, 0xFF404040, false);
+                class_2561.method_43471("tradery.villager_trade.you_get"), x, 49, Panels.TEXT, false);
         int getY = 59;
         if (!terms.result().method_7960()) {
             graphics.method_51427(terms.result(), x, getY);
             graphics.method_51431(field_22793, terms.result(), x, getY);
             graphics.method_51439(field_22793, Panels.fit(field_22793, terms.result().method_7964(), 102),
-                    x + 20, getY + 4, 0xFF404040, false);
+                    x + 20, getY + 4, Panels.TEXT, false);
         } else {
             graphics.method_51439(field_22793, money(terms.payout()), x, getY + 4,
                     walletCovers(terms, data) ? GOLD : SHORT, true);
@@ -338,7 +338,7 @@ public class VillagerTradeScreen extends class_465<VillagerTradeMenu>
                     ? offer.method_57556() : offer.method_57557().orElseThrow();
             graphics.method_51439(field_22793, Panels.fit(field_22793, class_2561.method_43469(
                             "tradery.villager_trade.you_have", ownedOfSelected, itemCost.method_7964()), PANEL_W),
-                    PANEL_X, y, 0xFF404040, false);
+                    PANEL_X, y, Panels.TEXT, false);
             y += 10;
         }
 
@@ -348,13 +348,13 @@ public class VillagerTradeScreen extends class_465<VillagerTradeMenu>
         if (currency != null) {
             graphics.method_51439(field_22793, Panels.fit(field_22793, class_2561.method_43469(
                             "tradery.screen.balance", currency.money(ClientEconomy.balance())), PANEL_W),
-                    PANEL_X, y, 0xFF404040, false);
+                    PANEL_X, y, Panels.TEXT, false);
             y += 10;
             class_2561 wallet = data.caravan()
                     ? class_2561.method_43469("tradery.caravan.purse", currency.money(data.wallet()))
                     : class_2561.method_43469("tradery.villager_trade.wallet", currency.money(data.wallet()));
             graphics.method_51439(field_22793, Panels.fit(field_22793, wallet, PANEL_W), PANEL_X, y,
-                    walletCovers(terms, data) ? 0xFF404040 : ERROR, false);
+                    walletCovers(terms, data) ? Panels.TEXT : ERROR, false);
             y += 10;
         }
 
