@@ -1,5 +1,6 @@
 package dev.miderel.tradery.client.render;
 
+import dev.miderel.tradery.vending.CounterSettings;
 import dev.miderel.tradery.vending.DisplayAnimation;
 import dev.miderel.tradery.vending.MarketCounterBlock;
 import dev.miderel.tradery.vending.MarketCounterBlockEntity;
@@ -25,7 +26,7 @@ public class CounterRenderer implements class_827<MarketCounterBlockEntity> {
     @Override
     public void method_3569(MarketCounterBlockEntity counter, float tickDelta, class_4587 matrices, class_4597 consumers,
                             int light, int overlay) {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CounterSettings.MAX_OFFERS; i++) {
             if (!counter.isStocked(i)) continue;
             boolean shelf = i >= 3;
             float depth = shelf ? MarketCounterBlock.FRONT_DEPTH / 16F + 0.25F : MarketCounterBlock.FRONT_DEPTH / 32F;
