@@ -32,8 +32,8 @@ enum VendingJadeProvider implements IBlockComponentProvider {
 		}
 		// -1 means no stock arrived from the server. The server itself sends 0 when the block
 		// entity is not a vending block.
-		int datum = VendingStockData.INSTANCE.decodeFromData(accessor).orElse(-1);
+		int stock = VendingStockData.INSTANCE.decodeFromData(accessor).orElse(-1);
 		// The viewing player's id is passed along with the vendor.
-		TooltipLines.vending(vending, accessor.getPlayer().method_5667(), datum, tooltip::add);
+		TooltipLines.vending(vending, accessor.getPlayer().method_5667(), stock, tooltip::add);
 	}
 }
