@@ -41,7 +41,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -94,7 +93,7 @@ public final class MarketCounterGameTests {
         // neighbouring block.
         helper.method_35986(at, TraderyBlocks.MARKET_COUNTER.get().method_9564()
                 .method_11657(MarketCounterBlock.FACING, class_2350.field_11043));
-        MarketCounterBlockEntity counter = (MarketCounterBlockEntity) helper.method_36014(at);
+        MarketCounterBlockEntity counter = helper.method_36014(at);
         counter.setOwner(owner, "owner");
         // This registers the counter in the vending index under its absolute position, with the
         // owner's account. Protection, the shop limit and the snapshots read from this index.
@@ -546,7 +545,7 @@ public final class MarketCounterGameTests {
             class_1799 stack = item.method_6983();
             if (stack.method_31574(class_1802.field_8229)) {
                 bread += stack.method_7947();
-            } else if (stack.method_31574((class_1792) TraderyBlocks.MARKET_COUNTER_ITEM.get())) {
+            } else if (stack.method_31574(TraderyBlocks.MARKET_COUNTER_ITEM.get())) {
                 blocks += stack.method_7947();
             }
         }
@@ -584,7 +583,7 @@ public final class MarketCounterGameTests {
         // The blast is centred 1.5 blocks off the counter on the z axis, close enough to hit it.
         level.method_8437(null, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() - 1.5,
                 4.0f, class_1937.class_7867.field_40891);
-        helper.method_46226(level.method_8320(pos).method_27852((class_2248) TraderyBlocks.MARKET_COUNTER.get()), "explosions can't break it");
+        helper.method_46226(level.method_8320(pos).method_27852(TraderyBlocks.MARKET_COUNTER.get()), "explosions can't break it");
         // The block entity must be the same object, not a recreated one that lost its stock.
         helper.method_46226(level.method_8321(pos) == counter, "same block entity after the explosion");
         helper.method_36036();

@@ -132,9 +132,8 @@ public final class MarketGameTests {
         helper.method_56606(vendor.admin(), new AdminFlags(true, true, true),
                 what + ": infinite stock, burned payment, no fee");
         helper.method_46226(vendor.settings().isConfigured(), what + ": has an offer");
-        // The state value comes back untyped, hence the casts here and on the facing below.
-        helper.method_46226((Boolean) vendor.method_11010().method_11654(VendingBlock.STOCKED), what + ": green light");
-        helper.method_56606((class_2350) vendor.method_11010().method_11654(VendingBlock.FACING),
+        helper.method_46226(vendor.method_11010().method_11654(VendingBlock.STOCKED), what + ": green light");
+        helper.method_56606(vendor.method_11010().method_11654(VendingBlock.FACING),
                 class_2350.field_11043, what + ": faces the street");
         helper.method_49994(VendingProtection.mayBreak(stranger, helper.method_35943(), vendor.method_11016()),
                 what + ": players can't break it");

@@ -124,7 +124,7 @@ public final class RobustnessGameTests {
         floor(helper);
         helper.method_35986(VENDOR, TraderyBlocks.VENDING_BLOCK.get().method_9564()
             .method_11657(VendingBlock.FACING, class_2350.field_11043));
-        VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(VENDOR);
+        VendingBlockEntity vendor = helper.method_36014(VENDOR);
         class_3222 owner = helper.method_51891();
         class_243 at = class_243.method_24953(helper.method_36052(VENDOR.method_10095()));
         owner.method_5814(at.field_1352, at.field_1351, at.field_1350);

@@ -62,7 +62,7 @@ public final class ShopLedgerGameTests {
         helper.method_35986(at,
                 TraderyBlocks.VENDING_BLOCK.get().method_9564()
                         .method_11657(VendingBlock.FACING, class_2350.field_11043));
-        VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(at);
+        VendingBlockEntity vendor = helper.method_36014(at);
         vendor.setOwner(owner, "owner");
         // ShopLedger.list works from this index. The far shops in later tests exist only as index
         // entries and are still listed.

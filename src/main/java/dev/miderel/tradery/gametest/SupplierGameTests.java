@@ -37,7 +37,6 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -684,6 +683,6 @@ public final class SupplierGameTests {
 		Iterator<class_6880<class_1792>> member = class_7923.field_41178.method_40286(product.tag()).iterator();
 		// Falls back to an empty stack when the tag has no members, so the caller's isEmpty check
 		// reports it.
-		return member.hasNext() ? new class_1799((class_1935) member.next().comp_349()) : class_1799.field_8037;
+		return member.hasNext() ? new class_1799(member.next().comp_349()) : class_1799.field_8037;
 	}
 }

@@ -85,7 +85,7 @@ public final class TradeCrateGameTests {
         }
         helper.method_35986(CRATE, TraderyBlocks.TRADE_CRATE.get().method_9564()
                 .method_11657(TradeCrateBlock.FACING, class_2350.field_11043));
-        TradeCrateBlockEntity crate = (TradeCrateBlockEntity) helper.method_36014(CRATE);
+        TradeCrateBlockEntity crate = helper.method_36014(CRATE);
         crate.setOwner(AccountId.player(owner), "Owner");
         for (int i = 0; i < wants.length; i++) {
             // Wanted items fill the crate's wants slots in the given order from 0.
@@ -391,7 +391,7 @@ public final class TradeCrateGameTests {
         crate.method_5447(1, new class_1799(class_1802.field_8407, 7));
         helper.method_35986(CRATE.method_10084(), class_2246.field_10312.method_9564()
                 .method_11657(class_2377.field_11129, class_2350.field_11033));
-        ((class_2614) (Object) helper.method_36014(CRATE.method_10084()))
+        ((class_2614) helper.method_36014(CRATE.method_10084()))
                 .method_5447(0, new class_1799(class_1802.field_8687, 3));
         // A hopper below pulls only from the received store.
         class_2338 below = CRATE.method_10074(); // (1,0,2)
@@ -403,7 +403,7 @@ public final class TradeCrateGameTests {
         // The checks run in a callback so the hoppers get time to move items; no test success call
         // follows directly here.
         helper.method_36018(() -> {
-            class_2614 hopper = (class_2614) (Object) helper.method_36014(below);
+            class_2614 hopper = helper.method_36014(below);
             helper.method_56606(count(contents(hopper), class_1802.field_8107)
                     + count(itemsNear(helper), class_1802.field_8107), 5L,
                     "the arrows came out below");

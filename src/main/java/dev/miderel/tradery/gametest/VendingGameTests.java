@@ -41,7 +41,7 @@ public final class VendingGameTests {
 
     static VendingBlockEntity vendor(class_4516 helper, UUID owner, VendingSettings settings) {
         helper.method_35986(SHOP, TraderyBlocks.VENDING_BLOCK.get().method_9564());
-        VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(SHOP);
+        VendingBlockEntity vendor = helper.method_36014(SHOP);
         vendor.setOwner(AccountId.player(owner), "owner");
         VendorsData.get(helper.method_35943().method_8503())
                 .add(helper.method_35943(), helper.method_36052(SHOP), AccountId.player(owner), true);
@@ -136,7 +136,7 @@ public final class VendingGameTests {
     /** The owner sets what the display shows and how; a stranger's menu changes nothing; breaking it closes the menu. */
     public static void displayMenu(class_4516 helper) {
         helper.method_35986(SHOP, TraderyBlocks.DISPLAY_BLOCK.get().method_9564());
-        DisplayBlockEntity display = (DisplayBlockEntity) helper.method_36014(SHOP);
+        DisplayBlockEntity display = helper.method_36014(SHOP);
         class_3222 owner = MarketCounterGameTests.playerAt(helper, SHOP);
         display.setOwner(AccountId.player(owner.method_5667()));
         VendingTrades.forget(owner);

@@ -76,7 +76,7 @@ public final class VillageBuildingGameTests {
     }
 
     private static net.minecraft.class_1646 farmer(class_4516 helper, class_2338 at, class_2338 bell) {
-        var villager = (net.minecraft.class_1646) (Object) helper.method_36009(
+        var villager = helper.method_36009(
                 net.minecraft.class_1299.field_6077, at);
         villager.method_7195(villager.method_7231()
                 .method_16921(net.minecraft.class_3852.field_17056)

@@ -202,7 +202,7 @@ public final class VillageCommerceGameTests {
     private static VendingBlockEntity vendor(class_4516 helper, UUID owner, VendingSettings settings, int stock) {
         helper.method_35986(VENDOR, TraderyBlocks.VENDING_BLOCK.get().method_9564()
                 .method_11657(VendingBlock.FACING, class_2350.field_11043));
-        VendingBlockEntity vendor = (VendingBlockEntity) helper.method_36014(VENDOR);
+        VendingBlockEntity vendor = helper.method_36014(VENDOR);
         vendor.setOwner(AccountId.player(owner), "owner");
         vendor.setSettings(settings);
         class_1792 goods = settings.goods().method_7909();
@@ -681,7 +681,7 @@ public final class VillageCommerceGameTests {
             player.method_7346(); // what the client's Escape does
             helper.method_46226(trader.method_8257() == null, "closing ends the trade");
             // A vanilla trader opens vanilla's window, and is not mistaken for a caravan.
-            class_3989 plain = (class_3989) helper.method_35964(class_1299.field_17713, new class_2338(5, 1, 1));
+            class_3989 plain = helper.method_35964(class_1299.field_17713, new class_2338(5, 1, 1));
             helper.method_46226(Caravans.of(plain) == null, "not a caravan");
             plain.method_5992(player, class_1268.field_5808);
             helper.method_46226(player.field_7512 instanceof class_1728, "vanilla's window");
