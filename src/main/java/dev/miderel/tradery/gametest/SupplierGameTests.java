@@ -517,7 +517,7 @@ public final class SupplierGameTests {
 		vendor.setSettings(proper);
 
 		// A server-owned block: invisible too.
-		vendor.setOwner(AccountId.system(dev.miderel.tradery.economy.EconomyService.SERVER_ACCOUNT), "Server");
+		vendor.setOwner(AccountId.system(EconomyService.SERVER_ACCOUNT), "Server");
 		helper.method_56606(VillagerSupplies.visit(villager, vendor).result(),
 				VillagerSupplies.Result.NOT_SERVED, "server-owned block");
 		helper.method_49994(VillagerCustomers.invite(villager, vendor), "not invited to a server-owned block");

@@ -10,6 +10,8 @@ import dev.miderel.tradery.village.Villages;
 
 import java.util.List;
 
+import net.minecraft.class_1299;
+import net.minecraft.class_1646;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -18,6 +20,9 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3341;
+import net.minecraft.class_3852;
+import net.minecraft.class_4140;
+import net.minecraft.class_4208;
 import net.minecraft.class_4516;
 import net.minecraft.server.MinecraftServer;
 
@@ -75,15 +80,15 @@ public final class VillageBuildingGameTests {
         }
     }
 
-    private static net.minecraft.class_1646 farmer(class_4516 helper, class_2338 at, class_2338 bell) {
+    private static class_1646 farmer(class_4516 helper, class_2338 at, class_2338 bell) {
         var villager = helper.method_36009(
-                net.minecraft.class_1299.field_6077, at);
+                class_1299.field_6077, at);
         villager.method_7195(villager.method_7231()
-                .method_16921(net.minecraft.class_3852.field_17056)
+                .method_16921(class_3852.field_17056)
                 .method_16920(2));
         // The villager is tied to the bell's world position in the helper's level.
-        villager.method_18868().method_18878(net.minecraft.class_4140.field_18440,
-                net.minecraft.class_4208.method_19443(
+        villager.method_18868().method_18878(class_4140.field_18440,
+                class_4208.method_19443(
                         helper.method_35943().method_27983(), helper.method_36052(bell)));
         return villager;
     }

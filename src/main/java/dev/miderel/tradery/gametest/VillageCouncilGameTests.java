@@ -53,20 +53,20 @@ public final class VillageCouncilGameTests {
             new TraderyGameTests.Entry("council_specialization", VillageCouncilGameTests::specialization),
             new TraderyGameTests.Entry("council_specialization_project", VillageCouncilGameTests::specializationProject));
 
-    private static final net.minecraft.class_2960 EXCHANGE_OFFICE =
-            net.minecraft.class_2960.method_60655("tradery", "exchange_office");
+    private static final class_2960 EXCHANGE_OFFICE =
+            class_2960.method_60655("tradery", "exchange_office");
 
     private VillageCouncilGameTests() {
     }
 
-    private static net.minecraft.server.MinecraftServer server(net.minecraft.class_4516 helper) {
+    private static MinecraftServer server(class_4516 helper) {
         return helper.method_35943().method_8503();
     }
 
-    private static VillageState village(net.minecraft.class_4516 helper) {
+    private static VillageState village(class_4516 helper) {
         for (int x = 0; x < 4; x++) {
             for (int z = 0; z < 4; z++) {
-                helper.method_35984(new class_2338(x, 0, z), net.minecraft.class_2246.field_10340);
+                helper.method_35984(new class_2338(x, 0, z), class_2246.field_10340);
             }
         }
         VillageState village = Villages.at(server(helper), helper.method_35943().method_27983(), helper.method_36052(BELL));
@@ -74,19 +74,19 @@ public final class VillageCouncilGameTests {
         return village;
     }
 
-    private static class_3222 player(net.minecraft.class_4516 helper, long balance) {
-        net.minecraft.class_3222 player = helper.method_51891();
-        net.minecraft.class_243 pos = net.minecraft.class_243.method_24955(helper.method_36052(new class_2338(1, 1, 1)));
+    private static class_3222 player(class_4516 helper, long balance) {
+        class_3222 player = helper.method_51891();
+        class_243 pos = class_243.method_24955(helper.method_36052(new class_2338(1, 1, 1)));
         player.method_5814(pos.field_1352, pos.field_1351, pos.field_1350);
         EconomyService.INSTANCE.setBalance(account(player), balance, Reason.of(Reasons.ADMIN_SET, "test"));
         return player;
     }
 
-    private static LedgerAccount account(net.minecraft.class_3222 player) {
+    private static LedgerAccount account(class_3222 player) {
         return EconomyService.INSTANCE.account(player.method_5667());
     }
 
-    private static long balance(net.minecraft.class_3222 player) {
+    private static long balance(class_3222 player) {
         return account(player).balance(EconomyService.INSTANCE.defaultCurrency());
     }
 
@@ -94,12 +94,12 @@ public final class VillageCouncilGameTests {
         return Math.round(major * Math.pow(10, EconomyService.INSTANCE.defaultCurrency().decimals()));
     }
 
-    private static void donate(net.minecraft.class_4516 helper, net.minecraft.class_3222 player, VillageState village, long amount) {
+    private static void donate(class_4516 helper, class_3222 player, VillageState village, long amount) {
         VillageBoard.Outcome outcome = VillageFunding.donate(player, village, amount);
         helper.method_46226(outcome.success(), "donated: " + outcome.message().getString());
     }
 
-    private static VillageBoardMenu menu(net.minecraft.class_4516 helper, net.minecraft.class_3222 player, VillageState village) {
+    private static VillageBoardMenu menu(class_4516 helper, class_3222 player, VillageState village) {
         class_2338 board = new class_2338(1, 1, 2);
         helper.method_35984(board, TraderyBlocks.VILLAGE_BOARD.get());
         return new VillageBoardMenu(1, player.method_31548(),
@@ -116,11 +116,11 @@ public final class VillageCouncilGameTests {
     // patron's leaves the patron where they are — more is what it takes. Then the top
     // contributors, the viewer's own patron flag and contribution, and a stranger who
     // gave nothing.
-    public static void patronElected(net.minecraft.class_4516 helper) {
+    public static void patronElected(class_4516 helper) {
         server(helper);
         VillageState village = village(helper);
-        net.minecraft.class_3222 alice = player(helper, minor(1000.0));
-        net.minecraft.class_3222 bob = player(helper, minor(1000.0));
+        class_3222 alice = player(helper, minor(1000.0));
+        class_3222 bob = player(helper, minor(1000.0));
         long min = VillageCouncil.minContribution();
         helper.method_46226(min > 0L, "a minimum");
 
@@ -162,10 +162,10 @@ public final class VillageCouncilGameTests {
     // The rename. The patron may, no one else; formatting, control characters and
     // extra spaces are stripped; too long or the same name is refused; through the
     // window only from near; a blank name brings the old one back.
-    public static void rename(net.minecraft.class_4516 helper) {
+    public static void rename(class_4516 helper) {
         VillageState village = village(helper);
-        net.minecraft.class_3222 patron = player(helper, minor(1000.0));
-        net.minecraft.class_3222 other = player(helper, minor(1000.0));
+        class_3222 patron = player(helper, minor(1000.0));
+        class_3222 other = player(helper, minor(1000.0));
         donate(helper, patron, village, VillageCouncil.minContribution());
         String original = Villages.displayName(village).getString();
 
@@ -183,12 +183,12 @@ public final class VillageCouncilGameTests {
         menu.rename(patron, "Oakford");
         helper.method_56606(village.name(), "Oakford", "renamed through the window");
         helper.method_56606(menu.data().info().name().getString(), "Oakford", "the window got fresh data");
-        net.minecraft.class_243 far = net.minecraft.class_243.method_24953(menu.data().board()).method_1031(20.0, 0.0, 0.0);
+        class_243 far = class_243.method_24953(menu.data().board()).method_1031(20.0, 0.0, 0.0);
         patron.method_5814(far.field_1352, far.field_1351, far.field_1350);
         menu.rename(patron, "Faraway");
         helper.method_56606(village.name(), "Oakford", "nothing from afar");
 
-        net.minecraft.class_243 near = net.minecraft.class_243.method_24955(helper.method_36052(new class_2338(1, 1, 1)));
+        class_243 near = class_243.method_24955(helper.method_36052(new class_2338(1, 1, 1)));
         patron.method_5814(near.field_1352, near.field_1351, near.field_1350);
         VendingTrades.forget(patron);
         helper.method_46226(VillageCouncil.rename(patron, village, "   ").success(), "an empty name");
@@ -201,13 +201,13 @@ public final class VillageCouncilGameTests {
 
     // The tax share. A share of the trade tax goes to the patron, out of the tax —
     // unless the patron's account is locked.
-    public static void taxShare(net.minecraft.class_4516 helper) {
+    public static void taxShare(class_4516 helper) {
         server(helper);
         VillageState village = village(helper);
-        net.minecraft.class_1646 villager = helper.method_36009(net.minecraft.class_1299.field_6077, new class_2338(2, 1, 2));
-        villager.method_7195(villager.method_7231().method_16921(net.minecraft.class_3852.field_17056).method_16920(2));
-        villager.method_18868().method_18878(net.minecraft.class_4140.field_18440,
-                net.minecraft.class_4208.method_19443(helper.method_35943().method_27983(), helper.method_36052(BELL)));
+        class_1646 villager = helper.method_36009(class_1299.field_6077, new class_2338(2, 1, 2));
+        villager.method_7195(villager.method_7231().method_16921(class_3852.field_17056).method_16920(2));
+        villager.method_18868().method_18878(class_4140.field_18440,
+                class_4208.method_19443(helper.method_35943().method_27983(), helper.method_36052(BELL)));
         VillagesConfig config = TraderyConfig.server().villages();
         long paid = minor(100.0);
         long tax = Money.percentOf(paid, config.tradeTaxPercent());
@@ -218,7 +218,7 @@ public final class VillageCouncilGameTests {
         helper.method_56606(Villages.onWindowTrade(villager, paid, 0L), tax, "the tax");
         helper.method_56606(village.treasury(), tax, "all of it in the treasury");
 
-        net.minecraft.class_3222 patron = player(helper, minor(1000.0));
+        class_3222 patron = player(helper, minor(1000.0));
         donate(helper, patron, village, VillageCouncil.minContribution());
         long treasury = village.treasury();
         long before = balance(patron);
@@ -245,32 +245,32 @@ public final class VillageCouncilGameTests {
     // A trade project needs a trade village: refused before the specialization, built
     // after it, with its cartography table, cheaper rent and more visits — until the
     // specialization changes.
-    public static void specializationProject(net.minecraft.class_4516 helper) {
-        net.minecraft.server.MinecraftServer server = server(helper);
-        net.minecraft.class_3218 level = helper.method_35943();
+    public static void specializationProject(class_4516 helper) {
+        MinecraftServer server = server(helper);
+        class_3218 level = helper.method_35943();
         // A floor under the area, and any barriers above it cleared.
         for (int x = 0; x < 5; x++) {
             for (int z = 0; z < 5; z++) {
                 for (int y = -2; y <= 0; y++) {
-                    helper.method_35984(new class_2338(x, y, z), net.minecraft.class_2246.field_10340);
+                    helper.method_35984(new class_2338(x, y, z), class_2246.field_10340);
                 }
                 for (int y = 2; y < 32; y++) {
-                    if (helper.method_35980(new class_2338(x, y, z)).method_27852(net.minecraft.class_2246.field_10499)) {
-                        helper.method_35984(new class_2338(x, y, z), net.minecraft.class_2246.field_10124);
+                    if (helper.method_35980(new class_2338(x, y, z)).method_27852(class_2246.field_10499)) {
+                        helper.method_35984(new class_2338(x, y, z), class_2246.field_10124);
                     }
                 }
             }
         }
         class_2338 bell = new class_2338(2, 1, 4);
-        helper.method_35984(bell, net.minecraft.class_2246.field_16332);
+        helper.method_35984(bell, class_2246.field_16332);
         VillageState village = Villages.at(server, level.method_27983(), helper.method_36052(bell));
         int minLevel = TraderyConfig.server().villages().council().specializationMinLevel();
         Villages.set(server, village, prosperityFor(minLevel), 0L);
-        net.minecraft.class_3222 patron = player(helper, minor(5000.0));
-        net.minecraft.class_243 aside = net.minecraft.class_243.method_24955(helper.method_36052(new class_2338(0, 1, 4)));
+        class_3222 patron = player(helper, minor(5000.0));
+        class_243 aside = class_243.method_24955(helper.method_36052(new class_2338(0, 1, 4)));
         patron.method_5814(aside.field_1352, aside.field_1351, aside.field_1350);
         donate(helper, patron, village, VillageCouncil.minContribution());
-        net.minecraft.class_3341 area = net.minecraft.class_3341.method_34390(
+        class_3341 area = class_3341.method_34390(
                 helper.method_36052(class_2338.field_10980), helper.method_36052(new class_2338(4, 5, 4)));
 
         VillageProjects.Project project = VillageProjects.get(EXCHANGE_OFFICE).orElseThrow();
@@ -294,7 +294,7 @@ public final class VillageCouncilGameTests {
         int tables = 0;
         for (class_2338 pos : class_2338.method_10094(area.method_35415(), area.method_35416(), area.method_35417(),
                 area.method_35418(), area.method_35419(), area.method_35420())) {
-            if (level.method_8320(pos).method_27852(net.minecraft.class_2246.field_16336)) {
+            if (level.method_8320(pos).method_27852(class_2246.field_16336)) {
                 tables++;
             }
         }
@@ -323,11 +323,11 @@ public final class VillageCouncilGameTests {
 
     // The specialization. Only from a minimum level, only by the patron, changed only
     // after a wait; its bonus reaches wages and visits.
-    public static void specialization(net.minecraft.class_4516 helper) {
-        net.minecraft.server.MinecraftServer server = server(helper);
+    public static void specialization(class_4516 helper) {
+        MinecraftServer server = server(helper);
         VillageState village = village(helper);
-        net.minecraft.class_3222 patron = player(helper, minor(1000.0));
-        net.minecraft.class_3222 other = player(helper, minor(1000.0));
+        class_3222 patron = player(helper, minor(1000.0));
+        class_3222 other = player(helper, minor(1000.0));
         donate(helper, patron, village, VillageCouncil.minContribution());
         int minLevel = TraderyConfig.server().villages().council().specializationMinLevel();
         double bonus = 1.0 + TraderyConfig.server().villages().council().specializationBonus();
