@@ -43,7 +43,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
-import net.minecraft.class_3218;
 import net.minecraft.class_3852;
 import net.minecraft.class_4140;
 import net.minecraft.class_4168;
@@ -118,12 +117,11 @@ public final class SupplierGameTests {
 		// visit calls.
 		class_1646 villager = ai ? helper.method_35964(class_1299.field_6077, at)
 				: helper.method_36009(class_1299.field_6077, at);
-		class_3218 level1 = helper.method_35943();
 		villager.method_7195(villager.method_7231()
 				.method_16921(profession)
 				.method_16920(level));
 
-		class_5321<class_1937> dim = level1.method_27983();
+		class_5321<class_1937> dim = helper.method_35943().method_27983();
 		// The three positions are the home, job site and meeting point, all inside the stone
 		// floor, so every route the villager can choose stays walkable.
 		villager.method_18868().method_18878(class_4140.field_18438,

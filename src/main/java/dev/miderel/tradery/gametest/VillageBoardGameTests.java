@@ -820,7 +820,6 @@ public final class VillageBoardGameTests {
 
     /** A building gets a path to the nearby street; with no street near, none is laid. */
     public static void streetsConnectBuilding(class_4516 helper) {
-        server(helper);
         class_3218 level = helper.method_35943();
         floor(helper);
         openRoof(helper, 5);

@@ -117,7 +117,6 @@ public final class VillageCouncilGameTests {
     // contributors, the viewer's own patron flag and contribution, and a stranger who
     // gave nothing.
     public static void patronElected(class_4516 helper) {
-        server(helper);
         VillageState village = village(helper);
         class_3222 alice = player(helper, minor(1000.0));
         class_3222 bob = player(helper, minor(1000.0));
@@ -202,7 +201,6 @@ public final class VillageCouncilGameTests {
     // The tax share. A share of the trade tax goes to the patron, out of the tax —
     // unless the patron's account is locked.
     public static void taxShare(class_4516 helper) {
-        server(helper);
         VillageState village = village(helper);
         class_1646 villager = helper.method_36009(class_1299.field_6077, new class_2338(2, 1, 2));
         villager.method_7195(villager.method_7231().method_16921(class_3852.field_17056).method_16920(2));
