@@ -121,33 +121,33 @@ public final class VillageGameTests {
 
     public static void levelsAndDecay(class_4516 h) {
         MinecraftServer server = server(h);
-        VillageState w = village(h);
+        VillageState village = village(h);
         List<Double> thresholds = config().levels().thresholds();
 
-        Villages.set(server, w, 0, 0);
-        h.method_56606(Villages.level(w), 1, "starts as a hamlet");
+        Villages.set(server, village, 0, 0);
+        h.method_56606(Villages.level(village), 1, "starts as a hamlet");
 
         // Reaching thresholds.get(1) exactly already gives level 2, so the check is inclusive and
         // levels count from 1.
-        Villages.set(server, w, thresholds.get(1), 0);
-        h.method_56606(Villages.level(w), 2, "second threshold: level 2");
+        Villages.set(server, village, thresholds.get(1), 0);
+        h.method_56606(Villages.level(village), 2, "second threshold: level 2");
 
         // Above the last threshold the level equals thresholds.size(), and nextThreshold reports
         // that nothing is above with -1.0.
-        Villages.set(server, w, thresholds.getLast() + 1, 0);
-        h.method_56606(Villages.level(w), thresholds.size(), "top level");
-        h.method_56606(Villages.nextThreshold(w), -1.0, "nothing above the top");
+        Villages.set(server, village, thresholds.getLast() + 1, 0);
+        h.method_56606(Villages.level(village), thresholds.size(), "top level");
+        h.method_56606(Villages.nextThreshold(village), -1.0, "nothing above the top");
 
         // Due giorni senza traffico: la prosperità scende.
-        Villages.set(server, w, 1000, 0);
+        Villages.set(server, village, 1000, 0);
         // Decay compounds per day. With a decay rate of 0.1, prosperity 1000 becomes 1000 × 0.9² =
         // 810 after two backdated days.
-        Villages.backdate(server, w, 2);
-        Villages.touch(server, w);
+        Villages.backdate(server, village, 2);
+        Villages.touch(server, village);
         double expected = 1000 * Math.pow(1 - config().prosperityDecayPerDay(), 2);
         // Compared with a tolerance because the decay is computed in floating point.
-        h.method_46226(Math.abs(w.prosperity() - expected) < 1e-6,
-                "two days of decay: " + w.prosperity() + " vs " + expected);
+        h.method_46226(Math.abs(village.prosperity() - expected) < 1e-6,
+                "two days of decay: " + village.prosperity() + " vs " + expected);
         h.method_36036();
     }
 
@@ -158,11 +158,11 @@ public final class VillageGameTests {
         class_1646 c = villager(h, new class_2338(3, 1, 1), false);
 
         Villages.census(h.method_35943());
-        VillageState w = village(h);
-        Villages.set(server, w, 0, 0);
+        VillageState village = village(h);
+        Villages.set(server, village, 0, 0);
 
         // Tre villager al livello 1: due lavoratori e uno senza lavoro.
-        long daily = Villages.dailyIncome(w);
+        long daily = Villages.dailyIncome(village);
         // Income counts every villager, employed or not. Three villagers at level 1 earn 3 ×
         // treasuryPerVillager, converted to minor units.
         h.method_56606(daily,
@@ -170,25 +170,25 @@ public final class VillageGameTests {
                 "income: three villagers at level 1");
 
         // Due giorni di rendita simulati.
-        Villages.backdate(server, w, 2);
-        Villages.touch(server, w);
-        h.method_56606(w.treasury(), daily * 2, "two days of income");
+        Villages.backdate(server, village, 2);
+        Villages.touch(server, village);
+        h.method_56606(village.treasury(), daily * 2, "two days of income");
 
         // La cassa ha un tetto: non può crescere senza limite.
-        Villages.backdate(server, w, 1000);
-        Villages.touch(server, w);
+        Villages.backdate(server, village, 1000);
+        Villages.touch(server, village);
         // After 1000 days the treasury stops at treasuryCap instead of reaching 1000 × daily.
-        h.method_56606(w.treasury(), Villages.treasuryCap(w), "capped");
+        h.method_56606(village.treasury(), Villages.treasuryCap(village), "capped");
 
         // Affitti e tasse, per contro, possono sforare il tetto.
-        long cap = w.treasury();
+        long cap = village.treasury();
         // Money added with addToTreasury is not held to the cap that daily income respects.
-        Villages.addToTreasury(server, w, 500);
-        h.method_56606(w.treasury(), cap + 500, "rent and taxes go above the cap");
+        Villages.addToTreasury(server, village, 500);
+        h.method_56606(village.treasury(), cap + 500, "rent and taxes go above the cap");
 
         // Si preleva solo quanto c'è in cassa.
-        h.method_49994(Villages.takeFromTreasury(server, w, cap + 501), "can't take more than there is");
-        h.method_46226(Villages.takeFromTreasury(server, w, 500), "takes what's there");
+        h.method_49994(Villages.takeFromTreasury(server, village, cap + 501), "can't take more than there is");
+        h.method_46226(Villages.takeFromTreasury(server, village, 500), "takes what's there");
 
         a.method_31472();
         b.method_31472();
@@ -224,8 +224,8 @@ public final class VillageGameTests {
         // share.
         VillagerLedger.get(server).setWallet(v.method_5667(), 0, today);
 
-        VillageState w = village(h);
-        Villages.set(server, w, 0, 0);
+        VillageState village = village(h);
+        Villages.set(server, village, 0, 0);
 
         VillagerTrading.Outcome out = VillagerTrading.trade(trader, v, 0, false);
         h.method_46226(out.success(), "bought");
@@ -234,14 +234,14 @@ public final class VillageGameTests {
         // the treasury and 950 to the wallet.
         long tax = Money.percentOf(price, config().tradeTaxPercent());
         h.method_46226(tax > 0, "there is a tax");
-        h.method_56606(w.treasury(), tax, "tax in the treasury");
+        h.method_56606(village.treasury(), tax, "tax in the treasury");
         h.method_56606(VillagerPurchases.wallet(v, today), price - tax, "the rest in the wallet");
 
         // Il giocatore ha pagato il prezzo pieno: la tassa ne fa parte.
         long leftover = EconomyService.INSTANCE.account(trader.method_5667())
                 .balance(EconomyService.INSTANCE.defaultCurrency());
         h.method_56606(leftover, 0L, "the player paid the full price: the tax is part of it");
-        h.method_46226(w.prosperity() > 0, "prosperity grew");
+        h.method_46226(village.prosperity() > 0, "prosperity grew");
 
         v.method_31472();
         h.method_36036();
@@ -254,17 +254,17 @@ public final class VillageGameTests {
     public static void levelRaisesWages(class_4516 h) {
         MinecraftServer server = server(h);
         class_1646 v = villager(h, new class_2338(2, 1, 2), true);
-        VillageState w = village(h);
+        VillageState village = village(h);
         long today = VillagerPurchases.today(server);
 
-        Villages.set(server, w, 0, 0);
+        Villages.set(server, village, 0, 0);
         // The ledger entry is dropped so the wallet read below reflects the level just set, not a
         // value stored earlier.
         VillagerLedger.get(server).forget(v.method_5667());
         long hamlet = VillagerPurchases.wallet(v, today);
 
         List<Double> thresholds = config().levels().thresholds();
-        Villages.set(server, w, thresholds.getLast(), 0);
+        Villages.set(server, village, thresholds.getLast(), 0);
         VillagerLedger.get(server).forget(v.method_5667());
         long city = VillagerPurchases.wallet(v, today);
 

@@ -94,9 +94,9 @@ public final class VillagerTradeGameTests {
     }
 
     /** Un'offerta d'acquisto: il giocatore cede oggetti e riceve uno smeraldo, pagato in soldi. */
-    private static class_1914 sellOffer(class_1792 sold, int paperPerTrade, int maxUses) {
+    private static class_1914 sellOffer(class_1792 sold, int perTrade, int maxUses) {
         // The villager pays one emerald per trade as money from its wallet, never as an item.
-        return new class_1914(new class_9306(sold, paperPerTrade), Optional.empty(),
+        return new class_1914(new class_9306(sold, perTrade), Optional.empty(),
                 new class_1799(class_1802.field_8687), 0, maxUses, 2, 0.05f);
     }
 
