@@ -101,7 +101,7 @@ public final class ShopLedgerGameTests {
                 List.of(new ShopSnapshot.Offer(goods, 1, 500L, class_1802.field_8162, 0, stock)), class_1802.field_8162, 0, alerts);
     }
 
-    // ---------- 1. own shops only ----------
+    // ---------- own shops only ----------
 
     public static void listsOwnShopsOnly(class_4516 helper) {
         class_3222 player = playerAt(helper, new class_2338(0, 1, 0));
@@ -144,7 +144,7 @@ public final class ShopLedgerGameTests {
         helper.method_36036();
     }
 
-    // ---------- 2. who comes first, and why ----------
+    // ---------- who comes first, and why ----------
 
     public static void alertsAndOrder(class_4516 helper) {
         class_3222 player = playerAt(helper, new class_2338(0, 1, 0));
@@ -241,7 +241,7 @@ public final class ShopLedgerGameTests {
         helper.method_36036();
     }
 
-    // ---------- 3. far, unloaded shops come back from the snapshot ----------
+    // ---------- far, unloaded shops come back from the snapshot ----------
 
     public static void snapshotForUnloaded(class_4516 helper) {
         class_3222 player = playerAt(helper, new class_2338(0, 1, 0));
@@ -311,7 +311,7 @@ public final class ShopLedgerGameTests {
         helper.method_36036();
     }
 
-    // ---------- 4. the snapshot survives restarts and bad saves ----------
+    // ---------- the snapshot survives restarts and bad saves ----------
 
     public static void snapshotSavedWithIndex(class_4516 helper) {
         class_3218 level = helper.method_35943();
@@ -378,7 +378,7 @@ public final class ShopLedgerGameTests {
         helper.method_36036();
     }
 
-    // ---------- 5. actions, and who may take them ----------
+    // ---------- actions, and who may take them ----------
 
     public static void menuActions(class_4516 helper) {
         class_3222 player = playerAt(helper, new class_2338(0, 1, 0));
@@ -469,7 +469,7 @@ public final class ShopLedgerGameTests {
         helper.method_36036();
     }
 
-    // ---------- 6. the wire is bounded ----------
+    // ---------- the wire is bounded ----------
 
     public static void payloadBounds(class_4516 helper) {
         class_3222 player = playerAt(helper, new class_2338(0, 1, 0));
