@@ -37,14 +37,12 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
-import net.minecraft.class_3218;
 import net.minecraft.class_3852;
 import net.minecraft.class_4140;
 import net.minecraft.class_4168;
@@ -119,12 +117,11 @@ public final class SupplierGameTests {
 		// visit calls.
 		class_1646 villager = ai ? helper.method_35964(class_1299.field_6077, at)
 				: helper.method_36009(class_1299.field_6077, at);
-		class_3218 level1 = helper.method_35943();
 		villager.method_7195(villager.method_7231()
 				.method_16921(profession)
 				.method_16920(level));
 
-		class_5321<class_1937> dim = level1.method_27983();
+		class_5321<class_1937> dim = helper.method_35943().method_27983();
 		// The three positions are the home, job site and meeting point, all inside the stone
 		// floor, so every route the villager can choose stays walkable.
 		villager.method_18868().method_18878(class_4140.field_18438,
@@ -518,7 +515,7 @@ public final class SupplierGameTests {
 		vendor.setSettings(proper);
 
 		// A server-owned block: invisible too.
-		vendor.setOwner(AccountId.system(dev.miderel.tradery.economy.EconomyService.SERVER_ACCOUNT), "Server");
+		vendor.setOwner(AccountId.system(EconomyService.SERVER_ACCOUNT), "Server");
 		helper.method_56606(VillagerSupplies.visit(villager, vendor).result(),
 				VillagerSupplies.Result.NOT_SERVED, "server-owned block");
 		helper.method_49994(VillagerCustomers.invite(villager, vendor), "not invited to a server-owned block");
@@ -684,6 +681,6 @@ public final class SupplierGameTests {
 		Iterator<class_6880<class_1792>> member = class_7923.field_41178.method_40286(product.tag()).iterator();
 		// Falls back to an empty stack when the tag has no members, so the caller's isEmpty check
 		// reports it.
-		return member.hasNext() ? new class_1799((class_1935) member.next().comp_349()) : class_1799.field_8037;
+		return member.hasNext() ? new class_1799(member.next().comp_349()) : class_1799.field_8037;
 	}
 }
