@@ -7,6 +7,7 @@ import dev.miderel.tradery.menu.ShopLedgerMenu;
 import dev.miderel.tradery.menu.VillageBoardMenu;
 import dev.miderel.tradery.menu.VillagerTradeMenu;
 import dev.miderel.tradery.platform.Platform;
+import dev.miderel.tradery.vending.CounterSettings;
 
 import java.util.List;
 import java.util.UUID;
@@ -120,7 +121,8 @@ public final class TraderyPayloads {
         public static final class_8710.class_9154<CounterSavePayload> ID = id("counter_save");
         public static final class_9139<class_9129, CounterSavePayload> STREAM_CODEC = class_9139.method_56435(
                 class_9135.field_48550, CounterSavePayload::containerId,
-                class_9135.field_48551.method_56433(class_9135.method_58000(6)), CounterSavePayload::prices,
+                class_9135.field_48551.method_56433(class_9135.method_58000(CounterSettings.MAX_OFFERS)),
+                CounterSavePayload::prices,
                 CounterSavePayload::new);
 
         @Override
