@@ -17,7 +17,7 @@ import net.minecraft.class_7924;
 /** The market stalls' structure processor type (the processor list data file names it by its id), and the coin ores. */
 public final class TraderyWorldgen {
     public static final Supplier<class_3828<MarketStockProcessor>> MARKET_STOCK = TraderyBlocks.register(
-            class_7923.field_41161, "market_stock", (class_3828<MarketStockProcessor>) () -> MarketStockProcessor.MAP_CODEC);
+            class_7923.field_41161, "market_stock", () -> MarketStockProcessor.MAP_CODEC);
 
     private TraderyWorldgen() {}
 
