@@ -23,7 +23,7 @@ public abstract class class_4970 {
     protected abstract MapCodec<? extends class_2248> method_53969();
 
     protected static <B extends class_2248> MapCodec<B> method_54094(Function<class_2251, B> factory) {
-        return MapCodec.unit((Object) null).xmap(unused -> factory.apply(class_2251.method_9637()), block -> null);
+        return MapCodec.unit(null).xmap(unused -> factory.apply(class_2251.method_9637()), block -> null);
     }
 
     public abstract class_1792 method_8389();

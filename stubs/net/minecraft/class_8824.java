@@ -56,7 +56,7 @@ public final class class_8824 {
                 }
                 if (map.containsKey("strikethrough") && ops.getBooleanValue(map.get("strikethrough")).result().orElse(false)) text.method_27692(class_124.field_1055);
                 if (map.containsKey("extra")) ops.getStream(map.get("extra")).result().orElse(Stream.empty()).forEach(e -> text.method_10852(parse(ops, e).getOrThrow()));
-                return DataResult.success(Pair.of((class_2561) text, ops.empty()));
+                return DataResult.success(Pair.of(text, ops.empty()));
             });
         }
     };
