@@ -61,7 +61,7 @@ public class class_342 extends class_339 {
         String text = empty ? field_41100.getString() : field_2092 + (method_25370() ? "_" : "");
         int inner = field_22758 - 8;
         if (!empty && field_2105.method_1727(text) > inner) {
-            text = text.substring(text.length() - inner / 6);
+            text = text.substring(text.length() - inner / class_327.ADVANCE);
         }
         context.method_51433(field_2105, field_2105.method_27523(text, inner), field_22760 + 4,
                 field_22761 + (field_22759 - 8) / 2, empty ? 0xFF707070 : 0xFFE0E0E0, true);
