@@ -9,7 +9,7 @@ public class class_332 {
     /** Five columns of eight bits a glyph, for ' ' to '~', then the ellipsis and the multiplication sign. */
     private static final String FONT = "000000000000005f00000003000300143c571e14004c4aff5207157f547000304f7951000003000000001e61000000611e0009060f060910107c10100000c000000000101000000040000040380e0100003e41493e00427f4000006271594e00224949361814127f10004f494931003e4b49310001613d030036494936004649693e00004400000000c400000018181824282828282800242418180001590503003e415d5e007e09097e007f494936003e634141007f41633e007f494949007f090909003e634979007f08087f00417f4100004041417f007f0c3641007f4040407f020c027f007f06187f003e41413e007f090906003e41c13e007f091976002649493a01017f0101003f40403f001f60601f7f2018207f00631c1c6303047804030061794d4300007f4000010e3840000000407f000201010002000000000000000100000074545478007f4444380038444444003844447f003854545800047e05050098a4a47c007f04047c00447d40000080847d00007f10284400417f40007c04780478007c04047c003844443800fc24241800182424fc007c080404004854542400043e4444007c40407c001c60601c3c4030403c006c10106c009ca0a07c0064745c4400047f40000000ff000000407f0400001808181040004000404428102844";
     private final BufferedImage image;
-    private final Graphics2D g;
+    private final Graphics2D graphics;
     private final int width;
     private final int height;
     private int dx;
@@ -21,8 +21,8 @@ public class class_332 {
         this.width = width;
         this.height = height;
         image = new BufferedImage(width * scale, height * scale, BufferedImage.TYPE_INT_ARGB);
-        g = image.createGraphics();
-        g.scale(scale, scale);
+        graphics = image.createGraphics();
+        graphics.scale(scale, scale);
     }
 
     public BufferedImage image() {
@@ -36,9 +36,9 @@ public class class_332 {
 
     private void rect(int x, int y, int w, int h, int argb) {
         int a = Math.round((argb >>> 24) * tint[3]);
-        g.setColor(new Color(Math.round((argb >> 16 & 255) * tint[0]), Math.round((argb >> 8 & 255) * tint[1]),
+        graphics.setColor(new Color(Math.round((argb >> 16 & 255) * tint[0]), Math.round((argb >> 8 & 255) * tint[1]),
                 Math.round((argb & 255) * tint[2]), a));
-        g.fillRect(x + dx, y + dy, w, h);
+        graphics.fillRect(x + dx, y + dy, w, h);
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
